@@ -12,7 +12,7 @@ for aar in "$out"/aars/*.aar; do
   dir="$out/aar/$name"
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
   # androidx.test's classes serve the tests alone, beside the test classes (see pom.xml)
-  case "$name" in monitor-*|espresso-*) classes="$out/test-aar-classes" ;; *) classes="$out/classes" ;; esac
+  case "$name" in androidx.test.*) classes="$out/test-aar-classes" ;; *) classes="$out/classes" ;; esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*' || [ $? = 11 ]
   if [ -d "$dir/res" ] && [ -s "$dir/R.txt" ]; then
     res_args+=(-S "$dir/res")

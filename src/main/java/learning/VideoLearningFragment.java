@@ -84,6 +84,7 @@ public class VideoLearningFragment extends LexFragment {
         bundle = getArguments();
         video = bundle.getString("courseVideo");
         image = bundle.getString("courseImage");
+        CourseConstants.COURSEID = bundle.getString("courseId");
          frameLayout = (FrameLayout) view.findViewById(R.id.coursestat);
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.altd_common);
@@ -97,7 +98,6 @@ public class VideoLearningFragment extends LexFragment {
         }
         imgvidsta = (ImageView) view.findViewById(R.id.imgvidsta);
         CourseConstants.COURSETYPE = bundle.getString("courseType");
-        CourseConstants.COURSEID = bundle.getString("courseId");
         ((TextView)view.findViewById(R.id.topbar_title)).setText(bundle.getString("courseName"));
         Log.d(TAG," course ID " + bundle.get("courseId"));
         Log.d(TAG," Course summary" + bundle.getString("courseSummary"));
@@ -124,9 +124,8 @@ public class VideoLearningFragment extends LexFragment {
          if(video == null || video.isEmpty()){
              Log.d(TAG, "VIDEO Url Not null");
         }
-        // "courseImage" must be present in the arguments, since isEmpty is called on it directly.
-        // An empty value falls back to the bundled play drawable.
-        if(!image.isEmpty()) {
+        // An absent or empty "courseImage" falls back to the bundled play drawable.
+        if(image != null && !image.isEmpty()) {
            if(!LexFragment.isConnected(getActivity())) {
                showNetworkDialog();
            }
@@ -136,10 +135,11 @@ public class VideoLearningFragment extends LexFragment {
         }
         else{
 
-            String uri = "@drawable/play";
+            String uri = "drawable/play";
 
             // The drawable id is resolved by name at run time in this app's package, so renaming
-            // the play resource breaks this lookup.
+            // the play resource breaks this lookup. The name has no leading "@": Robolectric's
+            // lookup does not accept one.
             int imageResource = getResources().getIdentifier(uri, null, getActivity().getPackageName());
 
             Drawable res = getResources().getDrawable(imageResource);
@@ -454,11 +454,10 @@ public class VideoLearningFragment extends LexFragment {
             try {
                 jsonArray = new JSONArray(s);
                 jsonObject = jsonArray.getJSONObject(0);
-                // Only ever sets the flag to true. A false or missing value leaves whatever
-                // ISENROLLED already held.
-                if(jsonObject.getBoolean("isenrolled")){
-                    CourseConstants.ISENROLLED = true;
-                }
+                // The flag is taken from this course's reply, so a value left by another course
+                // does not carry over. The stat frame follows it.
+                CourseConstants.ISENROLLED = jsonObject.getBoolean("isenrolled");
+                disableCourseStatView(!LexConstants.IS_LOGGEDIN || CourseConstants.ISENROLLED);
             }catch (JSONException j){
 
             }

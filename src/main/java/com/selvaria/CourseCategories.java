@@ -272,7 +272,7 @@ public class CourseCategories extends LexFragment {
                     }else{
                         // Every other status opens the detailed listing directly, without asking
                         // the server first.
-                        CategoryDetailedCourseListing vlf = new CategoryDetailedCourseListing();
+                        CourseList vlf = new CourseList();
                         vlf.setArguments(bundle);
                         ((HomeActivity) getActivity()).loadFragment(vlf);
                     }

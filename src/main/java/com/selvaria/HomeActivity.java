@@ -315,7 +315,7 @@ public class HomeActivity extends FragmentActivity implements
 			   tv_abt.setTextColor(getResources().getColor(R.color.custombuttongray));
 			   tv_user.setTextColor(getResources().getColor(R.color.custombuttongreen));
 			   
-       }else if(fragmentToLoad!=null && (fragmentToLoad instanceof ExploreFragment)){
+       }else if(fragmentToLoad!=null && (fragmentToLoad instanceof MlearningFragment)){
        	   img_explore.setImageResource(R.drawable.ic_explore_blue_48dp);
        	   img_home.setImageResource(R.drawable.ic_home_white_48dp);
 		   img_abt.setImageResource(R.drawable.ic_info_white_48dp);
@@ -325,7 +325,7 @@ public class HomeActivity extends FragmentActivity implements
 		   tv_user.setTextColor(getResources().getColor(R.color.custombuttongray));
 		   
        }else if(fragmentToLoad!=null && (fragmentToLoad instanceof HomeFragment
-               || fragmentToLoad instanceof QuestionFragment || fragmentToLoad instanceof ChartFragment || fragmentToLoad instanceof ResultFragment ||
+               || fragmentToLoad instanceof QuestionFragment || fragmentToLoad instanceof ResultFragment ||
                fragmentToLoad instanceof ResultDetailedFragment ||fragmentToLoad instanceof OtpFragment)){
        	   img_explore.setImageResource(R.drawable.ic_explore_white_48dp);
        	   img_home.setImageResource(R.drawable.ic_home_blue_48dp);
@@ -381,7 +381,7 @@ public class HomeActivity extends FragmentActivity implements
 			break;
 		case R.id.ll_explore:
 			mDrawerLayout.closeDrawers();
-			final ExploreFragment exploreFragment=new ExploreFragment();
+			final MlearningFragment exploreFragment=new MlearningFragment();
 			loadFragment(exploreFragment);
 			break;
 		case R.id.ll_about:
@@ -467,13 +467,13 @@ public class HomeActivity extends FragmentActivity implements
 			if (fragment != null && (fragment instanceof LoginFragment)) {
 				final HomeFragment homeFragment = new HomeFragment();
 				loadFragment(homeFragment);
-			}else if (fragment != null && (fragment instanceof ExploreFragment)) {
+			}else if (fragment != null && (fragment instanceof MlearningFragment)) {
 				final HomeFragment homeFragment = new HomeFragment();
 				loadFragment(homeFragment);
 			}else if (fragment != null && (fragment instanceof MlearningFragment)) {
 				final HomeFragment homeFragment = new HomeFragment();
 				loadFragment(homeFragment);
-			}else if (fragment != null && (fragment instanceof ChartFragment)) {
+			}else if (fragment != null && (fragment instanceof ResultFragment)) {
 				// Leaving the chart also clears the result-dialog flag, the same as a bottom-bar
 				// tap.
 				LexConstants.resultDialogDisplayed = false;
@@ -493,11 +493,11 @@ public class HomeActivity extends FragmentActivity implements
 				loadFragment(new HomeFragment());
 			}else if (fragment != null && (fragment instanceof PayForCmtFragment)){
 				showBottomBarDivider(false);
-				loadFragment(new DiscoverYouFragment());
+				loadFragment(new TestCategoriesFragment());
 			}else if (fragment != null && (fragment instanceof QuestionFragment || fragment instanceof PersonalityTestFragment ||
 											fragment instanceof InterestTestFragment)){
-				loadFragment(new DiscoverYouFragment());
-			}else if (fragment != null && (fragment instanceof DiscoverYouFragment)){
+				loadFragment(new TestCategoriesFragment());
+			}else if (fragment != null && (fragment instanceof TestCategoriesFragment)){
 				loadFragment(new HomeFragment());
 			}else if (fragment != null && (fragment instanceof TestAttemptReview)){
 				loadFragment(new MyCourses());

@@ -93,7 +93,7 @@ public class HomeFragment extends LexFragment implements View.OnClickListener {
 			v.startAnimation(buttonClick);
 			// Only this tile requires login; the other three open either way.
 			if (LexConstants.IS_LOGGEDIN) {
-				((HomeActivity) getActivity()).loadFragment(new DiscoverYouFragment());
+				((HomeActivity) getActivity()).loadFragment(new TestCategoriesFragment());
 			} else {
 				Toast.makeText(getActivity(), "Please login to continue",
 						Toast.LENGTH_SHORT).show();

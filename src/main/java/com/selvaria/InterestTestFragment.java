@@ -372,7 +372,10 @@ public class InterestTestFragment extends LexFragment implements
 					if (!status.equals("in progress")) {		
 						
 						if(LexConstants.IS_CMT_PAID_INTEREST){
-							ChartFragment chartFragment = new ChartFragment();
+							ResultFragment chartFragment = new ResultFragment();
+							Bundle rb = new Bundle();
+							rb.putString("magtestid", "4");
+							chartFragment.setArguments(rb);
 							((HomeActivity) getActivity()).loadFragment(chartFragment);
 						}else{
 							// Test is completed here pay to continue

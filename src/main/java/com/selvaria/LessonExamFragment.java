@@ -399,9 +399,8 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                     // clearing the checkboxes below.
                     if (jsonObject.getString("state").equals("inprogress")) {
                         Log.d(TAG, "in progress, page="+page);
-                        // This compares page, not nextpage. Page was set from the server's
-                        // currentpage.
-                        if (!page.equals("-1")) {
+                        // nextpage "-1" means this was the last page.
+                        if (!nextpage.equals("-1")) {
                             // The next GetAttemptData request asks for the page the server named
                             // as next.
                             page = nextpage;

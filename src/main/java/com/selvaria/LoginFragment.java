@@ -681,7 +681,7 @@ public class LoginFragment extends LexFragment {
 
                         if(backNavigation){
 
-                            DiscoverYouFragment discoverFrag = new DiscoverYouFragment();
+                            TestCategoriesFragment discoverFrag = new TestCategoriesFragment();
 
                             ((HomeActivity) getActivity()).loadFragment(discoverFrag);
                         } else {

@@ -380,7 +380,7 @@ public class MessageFragment extends LexFragment {
      **/
     private ArrayList<MessageItem> sortArray(ArrayList<MessageItem> messagelist) {
         // Pattern used to parse each item's "time" value for ordering.
-        final String OLD_FORMAT = "dd-MM-yyyy,hh:mm:ss a";
+        final String OLD_FORMAT = "dd-MM-yyyy,HH:mm:ss";
 
         final SimpleDateFormat dateFormat = new SimpleDateFormat(OLD_FORMAT);
         Collections.sort(messagelist, new Comparator<MessageItem>() {

@@ -139,7 +139,7 @@ public class PdfExperiencedFragment extends LexFragment{
         }else{
             // Runs asynchronously. The setText calls below run before its result arrives, so they
             // show PdfData as it is at this moment.
-            new PdfExperiencedFragment.PdfInitializer().execute( Utils.getValueFromSharedPreference(getActivity(), LexConstants.KEY_USERS_ID) );
+            new PdfInitializer().execute( Utils.getValueFromSharedPreference(getActivity(), LexConstants.KEY_USERS_ID) );
         }
         calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);

@@ -511,7 +511,7 @@ public class PdfInternationalFragment extends LexFragment{
 
                     Log.d(TAG, " URL= " + jsonObject.getString("url"));
 
-                    detViewId=4;
+                    detViewId=5;
                     fr.addView(dispdet);
 
                     if (isExternalStorageReadable()) {

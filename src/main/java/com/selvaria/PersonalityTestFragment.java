@@ -397,7 +397,10 @@ public class PersonalityTestFragment extends LexFragment implements
 						
 					} else {
 						if (LexConstants.IS_CMT_PAID_PERSONALITY) {
-							ChartFragment chartFragment = new ChartFragment();
+							ResultFragment chartFragment = new ResultFragment();
+							Bundle rb = new Bundle();
+							rb.putString("magtestid", "3");
+							chartFragment.setArguments(rb);
 
 							((HomeActivity) getActivity())
 									.loadFragment(chartFragment);

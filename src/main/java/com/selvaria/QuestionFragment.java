@@ -310,7 +310,10 @@ public class QuestionFragment extends LexFragment implements View.OnClickListene
                         //start the chart fragment
 
                         if (LexConstants.IS_CMT_PAID) {
-                            ChartFragment chartfrag = new ChartFragment();
+                            ResultFragment chartfrag = new ResultFragment();
+                            Bundle rb = new Bundle();
+                            rb.putString("magtestid", "2");
+                            chartfrag.setArguments(rb);
                             ((HomeActivity) getActivity()).loadFragment(chartfrag);
                         } else {
                             Bundle b = new Bundle();

@@ -60,6 +60,8 @@ public class StartTestFragment extends LexFragment{
         topbar_title.setTypeface(font);
         btnStartTest.setTypeface(font);
 
+        bundle=getArguments();
+        quizId=bundle.getString("quizId");
         if(!isConnected(getActivity())){
             showNetworkDialog();
         }
@@ -73,8 +75,6 @@ public class StartTestFragment extends LexFragment{
             menu_image.setVisibility(View.VISIBLE);
         }
 
-        bundle=getArguments();
-        quizId=bundle.getString("quizId");
         final String testType=bundle.getString("testType");
         btnStartTest.setOnClickListener(new View.OnClickListener() {
             @Override

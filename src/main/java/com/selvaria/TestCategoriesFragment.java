@@ -76,7 +76,10 @@ public class TestCategoriesFragment extends LexFragment implements View.OnClickL
                     // The chart opens only once the test is paid for. Otherwise the payment screen
                     // gets the price under "cmt_cost".
                     if (LexConstants.IS_CMT_PAID){
-                        ChartFragment chartFragment = new ChartFragment();
+                        ResultFragment chartFragment = new ResultFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("magtestid", "2");
+                        chartFragment.setArguments(bundle);
                         ((HomeActivity) getActivity()).loadFragment(chartFragment);
                     }else {
                         Bundle bundle = new Bundle();
@@ -88,6 +91,9 @@ public class TestCategoriesFragment extends LexFragment implements View.OnClickL
 
                 }else if (LexConstants.IS_LOGGEDIN){
                     StartTestFragment startTestFragment = new StartTestFragment();
+                    Bundle args = new Bundle();
+                    args.putString("testType", "cmt");
+                    startTestFragment.setArguments(args);
                     ((HomeActivity) getActivity()).loadFragment(startTestFragment);
                 }else {
                     Toast.makeText(getActivity(), "Please login to continue", Toast.LENGTH_SHORT).show();
@@ -104,10 +110,16 @@ public class TestCategoriesFragment extends LexFragment implements View.OnClickL
             // Unlike the fresher card, these two cards skip the login and payment checks.
             case R.id.experienced_resume_layout:
                 StartTestFragment startTestFragment1 = new StartTestFragment();
+                Bundle args1 = new Bundle();
+                args1.putString("testType", "personality");
+                startTestFragment1.setArguments(args1);
                 ((HomeActivity) getActivity()).loadFragment(startTestFragment1);
                 break;
             case R.id.international_resume_layout:
                 StartTestFragment startTestFragment2 = new StartTestFragment();
+                Bundle args2 = new Bundle();
+                args2.putString("testType", "interest");
+                startTestFragment2.setArguments(args2);
                 ((HomeActivity) getActivity()).loadFragment(startTestFragment2);
                 break;
             default:
