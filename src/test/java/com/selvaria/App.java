@@ -9,10 +9,21 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.iid.InstanceIdProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.net.Uri;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import utils.LexConstants;
 
@@ -25,7 +36,76 @@ class App {
 
     App() {
         LexConstants.IS_LOGGEDIN = false;
+        // The platform starts the manifest's providers with the app: Firebase's makes the token.
+        Robolectric.setupContentProvider(InstanceIdProvider.class, "com.selvaria.firebaseinstanceidprovider");
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static final AtomicInteger USERS = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
+
+    /** A user of the backend replacement, as one who signed up before; the password is "secret1". */
+    static class User {
+        final String mobile = String.format("98%08d", USERS.incrementAndGet());
+        final String email = "user" + mobile + "@example.com";
+        final String password = "secret1";
+        String id;
+    }
+
+    /** Signs a new user up on the backend replacement, with its OTP confirmed unless told not to. */
+    static User newUser(boolean confirmed) {
+        User user = new User();
+        String created = post(LexConstants.REGISTER_URL, new Uri.Builder()
+                .appendQueryParameter("wsfunction", "core_user_create_users")
+                .appendQueryParameter("users[0][username]", user.mobile)
+                .appendQueryParameter("users[0][password]", user.password)
+                .appendQueryParameter("users[0][firstname]", "Test")
+                .appendQueryParameter("users[0][lastname]", "User")
+                .appendQueryParameter("users[0][email]", user.email)
+                .appendQueryParameter("users[0][customfields][1][type]", "CountryCode")
+                .appendQueryParameter("users[0][customfields][1][value]", "91")
+                .appendQueryParameter("users[0][customfields][3][type]", "MobileNo")
+                .appendQueryParameter("users[0][customfields][3][value]", user.mobile));
+        try {
+            user.id = new org.json.JSONArray(created).getJSONObject(0).getString("id");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(created, e);
+        }
+        if (confirmed) {
+            post(LexConstants.VALIDATE_OTP_URL, new Uri.Builder()
+                    .appendQueryParameter("mobile", "91" + user.mobile).appendQueryParameter("otp", "1234"));
+        }
+        return user;
+    }
+
+    /** A call to the backend replacement, as the app makes it: the form, the answer's text. */
+    static String post(String address, Uri.Builder form) {
+        try {
+            HttpsURLConnection connection = (HttpsURLConnection) new URL(address).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.build().getEncodedQuery().getBytes("UTF-8"));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                in.transferTo(body);
+            }
+            return body.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(address, e);
+        }
+    }
+
+    /** Logs in through the login tab, as a user does, and waits for home. */
+    App logIn(User user) {
+        tap(R.id.ll_login);
+        waitFor(LoginFragment.class);
+        type(R.id.input_email, user.mobile);
+        type(R.id.input_password, user.password);
+        tap(R.id.btn_login_normal);
+        waitForToast("Login Success");
+        waitFor(HomeFragment.class);
+        return this;
     }
 
     /** Runs the main looper until the condition holds; the app's tasks answer on other threads. */

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.iid.InstanceIdProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The platform starts the manifest's providers with the app: Firebase's makes the token.
+        Robolectric.setupContentProvider(InstanceIdProvider.class, "com.selvaria.firebaseinstanceidprovider");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
