@@ -69,14 +69,14 @@ final class Community {
         return arr(obj("id", null, "course", null));
     }
 
-    /** MENTOR_LIST_URL: every mentor other than the user. */
+    /** MENTOR_LIST_URL: every mentor other than the user; none is an error object, not an array. */
     Object mentors(Req r) {
         User me = s.user(r.s("userid"));
         JSONArray out = new JSONArray();
         for (User u : s.users.values())
             if (u.isMentor() && u != me)
                 out.put(obj("fullname", u.fullname(), "role", u.role, "userid", u.id, "description", u.description));
-        return out;
+        return out.length() > 0 ? out : Store.error("nomentors", "No mentors are currently available");
     }
 
     /** MESSAGE_FROM_API: useridto = the user, useridfrom = the other side; both directions, newest first, [limitfrom, limitto). */
@@ -93,20 +93,17 @@ final class Community {
         return out;
     }
 
-    /** SEND_MESSAGE_API: stored with the server time; the recipient also gets a notification. */
+    /** SEND_MESSAGE_API: stored with the server time. */
     Object sendMessage(Req r) {
         User from = s.user(r.s("useridfrom")), to = s.user(r.s("useridto"));
         String text = r.s("fullmessage").trim();
         if (from == null || to == null || from == to || text.isEmpty()) return arr(obj("status", "0"));
         s.messages.add(obj("id", s.nextId(), "text", text, "time", Store.now("dd-MM-yyyy,HH:mm:ss"),
                 "senderId", from.id, "recieverId", to.id, "clienttime", r.s("timecreated")));
-        s.notifications.add(obj("id", s.nextId(), "userid", to.id, "title", "New message from " + from.fullname(),
-                "message", text, "date", Store.now("dd-MM-yyyy"), "type", "Message", "courseid", null));
         return arr(obj("status", "1"));
     }
 
-    /** GET_ALL_NOTIFICATIONS: broadcasts plus the user's own (and the device token's user's), oldest first.
-     *  A message to the user also makes a notification (type "Message"). */
+    /** GET_ALL_NOTIFICATIONS: broadcasts plus the user's own (and the device token's user's), oldest first. */
     Object notifications(Req r) throws JSONException {
         User u = s.user(r.s("userid"));
         Integer tokenUser = s.tokens.get(r.s("devicetoken").trim());

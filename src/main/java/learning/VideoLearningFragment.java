@@ -124,8 +124,9 @@ public class VideoLearningFragment extends LexFragment {
          if(video == null || video.isEmpty()){
              Log.d(TAG, "VIDEO Url Not null");
         }
-        // An absent or empty "courseImage" falls back to the bundled play drawable.
-        if(image != null && !image.isEmpty()) {
+        // "courseImage" must be present in the arguments, since isEmpty is called on it directly.
+        // An empty value falls back to the bundled play drawable.
+        if(!image.isEmpty()) {
            if(!LexFragment.isConnected(getActivity())) {
                showNetworkDialog();
            }

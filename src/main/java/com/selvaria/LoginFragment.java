@@ -467,6 +467,7 @@ public class LoginFragment extends LexFragment {
                         Log.d("LOGINFRAG", "Already Registred:Yes");
                         LexConstants.IS_LOGGEDIN = true;
                         LexConstants.KEY_USERS_MOBILE = mobile_no_api;
+                        LexConstants.KEY_USERS_EMAIL = fb_email;
 
                         LexConstants.IS_CMT_PAID = pa != 0;
                         LexConstants.IS_CMT_PAID_PERSONALITY = pa1 != 0;
@@ -644,7 +645,8 @@ public class LoginFragment extends LexFragment {
                     if (status == 1) {
 
                         int id = successObject.getInt("id");
-                        String username = successObject.getString("username");
+                        LexConstants.KEY_USERNAME = successObject.getString("username");
+                        LexConstants.KEY_USERS_EMAIL = successObject.optString("email");
                         int role_id = successObject.getInt("roleid");
 
                         Toast.makeText(getActivity(), "Login Success", Toast.LENGTH_SHORT).show();

@@ -140,6 +140,7 @@ public class MentorProfileFragment extends LexFragment {
                         final String courseVideo = CourseConstants.COURSEVID;
                         final String courseId = jsonObject.getString("id");
                         final String courseCost = jsonObject.getString("cost");
+                        final String courseImage = jsonObject.getString("imageurl");
                         boolean payStatBool;
                         // Only the exact string "1" counts as paid; any other value means free.
                         if(jsonObject.getString("ispaid").equals("1"))
@@ -185,6 +186,7 @@ public class MentorProfileFragment extends LexFragment {
                                 else
                                     bundle.putString("courseVideo", courseVideo);
                                 bundle.putString("courseName", name);
+                                bundle.putString("courseImage", courseImage);
                                 VideoLearningFragment vlf = new VideoLearningFragment();
                                 vlf.setArguments(bundle);
                                 HomeActivity activity = (HomeActivity) getActivity();

@@ -126,6 +126,7 @@ public class PdfExperiencedFragment extends LexFragment{
         // listener.
         dialog.requestWindowFeature( Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable (Color.WHITE));
+        dialog.setOnCancelListener(d -> goBack()); // a back press on the open picker reaches the dialog, not HomeActivity
         LayoutInflater li=LayoutInflater.from(getActivity());
         // This second inflation replaces the one above. datePicker and the Done button are looked
         // up in this instance, and it is the one handed to the dialog.

@@ -97,6 +97,7 @@ public class PdfFresherFragment extends LexFragment {
 		dialog = new Dialog(PdfFresherFragment.this.getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		dialog.setOnCancelListener(d -> goBack()); // a back press on the open picker reaches the dialog, not HomeActivity
 
 		LayoutInflater inflater2 = LayoutInflater.from(getActivity());
 		datePick = inflater2.inflate(R.layout.date_picker_dialo, null);
@@ -470,9 +471,9 @@ public class PdfFresherFragment extends LexFragment {
 			dateIsShowing = false;
 		}else {
 
-			// detViewId counts the pages stacked on the personal page in fr: 0 means the personal
-			// page only, 1 the education page, 4 the result page. Each case removes the top view
-			// and steps the count down by one. At 0 nothing is removed.
+			// detViewId names the top page in fr: 0 means the personal page only, 1 the education
+			// page, 3 other details, 4 the result page. Each case removes the top view and steps
+			// the count down to the page under it. At 0 nothing is removed.
 			switch (detViewId) {
 				case 1:
 					fr.removeView(edudet);
@@ -484,7 +485,7 @@ public class PdfFresherFragment extends LexFragment {
 					break;
 				case 3:
 					fr.removeView(othdet);
-					detViewId = 2;
+					detViewId = 1; // this form shows no employment page: other details lie on education
 					break;
 				case 4:
 					fr.removeView(dispdet);
@@ -945,7 +946,7 @@ public class PdfFresherFragment extends LexFragment {
 					((EditText)othdet.findViewById(R.id.techskil)).setText(PdfData.FRESHER_TECHSKIL);
 					((EditText)othdet.findViewById(R.id.acknow)).setText(PdfData.FRESHER_ACKNOWL);
 					((EditText)othdet.findViewById(R.id.currentloc)).setText(PdfData.FRESHER_CURRENTLO);
-					detViewId = 2;
+					detViewId = 3;
 				} else {
 					Toast.makeText(getActivity(),"Error occurred, Please try Again ",Toast.LENGTH_LONG).show();
 				}

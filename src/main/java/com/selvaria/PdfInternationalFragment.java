@@ -88,6 +88,7 @@ public class PdfInternationalFragment extends LexFragment{
         dialog=new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        dialog.setOnCancelListener(d -> goBack()); // a back press on the open picker reaches the dialog, not HomeActivity
 
         datePick=LayoutInflater.from(getActivity()).inflate(R.layout.date_picker_dialo,null);
 

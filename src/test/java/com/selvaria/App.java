@@ -170,4 +170,18 @@ class App {
     static void assertText(String expected, TextView view) {
         assertEquals(expected, view.getText().toString());
     }
+
+    /** HomeActivity started with the given intent (a notification's, say), in the running app. */
+    App(android.content.Intent intent) {
+        activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** Runs the payment checkout the app started last and hands its answer back; returns its request. */
+    android.content.Intent answerCheckout() {
+        android.content.Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.app.Activity checkout = Robolectric.buildActivity(payment.gateway.CheckoutActivity.class, request).create().get();
+        shadowOf(activity).receiveResult(request, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return request;
+    }
 }

@@ -28,12 +28,12 @@ public class FirebaseInstanceId {
         this.context = context;
     }
 
-    /** Called at process start by InstanceIdProvider: makes the first token if there is none. */
+    /** Called at process start by InstanceIdProvider: binds to that start's application (a
+     *  host that starts the app again in one JVM keeps no earlier one) and makes the first token
+     *  if there is none. */
     public static void init(Context context) {
         synchronized (FirebaseInstanceId.class) {
-            if (instance == null) {
-                instance = new FirebaseInstanceId(context.getApplicationContext());
-            }
+            instance = new FirebaseInstanceId(context.getApplicationContext());
         }
         instance.getToken();
     }
