@@ -55,12 +55,8 @@ public class FacebookAccount {
         return lastName;
     }
 
-    public String getName() {
-        return (firstName + " " + lastName).trim();
-    }
-
     /**
-     * The requested fields among id, name, email, first_name and last_name (comma separated).
+     * The requested fields among id, email, first_name and last_name (comma separated).
      * Email is given only with the "email" permission, and an empty value is left out.
      */
     public JSONObject toJson(String fields, boolean emailGranted) throws JSONException {
@@ -70,8 +66,6 @@ public class FacebookAccount {
             String value = null;
             if (field.equals("id")) {
                 value = getId();
-            } else if (field.equals("name")) {
-                value = getName();
             } else if (field.equals("email") && emailGranted) {
                 value = email;
             } else if (field.equals("first_name")) {

@@ -32,10 +32,6 @@ public class GraphRequest {
         this.parameters = parameters == null ? new Bundle() : parameters;
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     /** Answers the callback on the main thread. */
     public void executeAsync() {
         final GraphResponse response = me();

@@ -10,18 +10,12 @@ import java.util.List;
 
 public class Chat {
 
-    private final String accountKey;
     private final List<String> messages = new ArrayList<>();
     private boolean ended;
     private ChatListener listener;
 
-    Chat(String accountKey, boolean ended) {
-        this.accountKey = accountKey;
+    Chat(boolean ended) {
         this.ended = ended;
-    }
-
-    public String getAccountKey() {
-        return accountKey;
     }
 
     public synchronized boolean hasEnded() {

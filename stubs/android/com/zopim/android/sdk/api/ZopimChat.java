@@ -27,15 +27,15 @@ public class ZopimChat {
     /** The current chat; one that has ended when no chat is going on. */
     public static synchronized Chat resume(Activity activity) {
         if (current == null) {
-            return new Chat(accountKey, true);
+            return new Chat(true);
         }
         return current;
     }
 
-    /** The chat going on, or a new one under the current account key. Used by the chat screen. */
+    /** The chat going on, or a new one. Used by the chat screen. */
     public static synchronized Chat startOrResume() {
         if (current == null || current.hasEnded()) {
-            current = new Chat(accountKey, false);
+            current = new Chat(false);
         }
         return current;
     }
