@@ -470,9 +470,6 @@ public class HomeActivity extends FragmentActivity implements
 			}else if (fragment != null && (fragment instanceof MlearningFragment)) {
 				final HomeFragment homeFragment = new HomeFragment();
 				loadFragment(homeFragment);
-			}else if (fragment != null && (fragment instanceof MlearningFragment)) {
-				final HomeFragment homeFragment = new HomeFragment();
-				loadFragment(homeFragment);
 			}else if (fragment != null && (fragment instanceof ResultFragment)) {
 				// Leaving the chart also clears the result-dialog flag, the same as a bottom-bar
 				// tap.
