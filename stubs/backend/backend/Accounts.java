@@ -112,7 +112,7 @@ final class Accounts {
         return false;
     }
 
-    /** The role call (assignments[0][...]) that follows a sign-up: sets the role, replies null. */
+    /** The role call (core_role_assign_roles, assignments[0][...]) that follows a sign-up: sets the role, replies null. */
     Object assignRole(Req r) {
         User u = s.user(r.s("assignments[0][userid]"));
         if (u == null) return error("invaliduser", "Unknown user");

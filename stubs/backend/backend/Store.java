@@ -36,7 +36,7 @@ final class Store {
     static final class User {
         int id;
         String username, password, auth, firstname, lastname, email = "";
-        int roleid = 5;
+        int roleid;                    // 0 until the role call (core_role_assign_roles) assigns one
         boolean confirmed;
         final Map<String, String> fields = new LinkedHashMap<>();
         final int[] paid = new int[3]; // ispaid_cat, _pat, _ciat: set only on the server side

@@ -279,7 +279,7 @@ public class RegisterFragment extends LexFragment {
                             .appendQueryParameter("users[0][customfields][1][type]", "CountryCode")
                             .appendQueryParameter("users[0][customfields][1][value]", gcountrycode)
                             .appendQueryParameter("users[0][customfields][2][type]", "AreaCode")
-                            .appendQueryParameter("users[0][customfields][2][value]", "123")
+                            .appendQueryParameter("users[0][customfields][2][value]", areacode)
                             .appendQueryParameter("users[0][customfields][3][type]", "MobileNo")
                             .appendQueryParameter("users[0][customfields][3][value]", gphone);
 
@@ -392,7 +392,9 @@ public class RegisterFragment extends LexFragment {
                 Log.d(TAG, "success-role-userid = " + id + "" + userid);
 
                 Uri.Builder builder = new Uri.Builder()
-
+                        .appendQueryParameter("wstoken", "YOUR_WSTOKEN")
+                        .appendQueryParameter("wsfunction", "core_role_assign_roles")
+                        .appendQueryParameter("moodlewsrestformat", "json")
                         .appendQueryParameter("assignments[0][roleid]", "5")
                         .appendQueryParameter("assignments[0][userid]", String.valueOf(userid))
                         .appendQueryParameter("assignments[0][contextid]", "1");
@@ -443,7 +445,9 @@ public class RegisterFragment extends LexFragment {
             if (!isConnected(getActivity())) {
                 showNetworkDialog();
             } else {
-                new CheckerAsync().execute();
+                OtpFragment otpFragment = new OtpFragment();
+                otpFragment.setArguments(otpsendbun);
+                ((HomeActivity) getActivity()).loadFragment(otpFragment);
                 new TokenSender().execute();
             }
         }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,16 +84,22 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpConfirmsOtpAndLogsIn() {
+    public void signUpConfirmsOtpAndLogsIn() throws JSONException {
         App app = loginScreen();
         app.tap(link_signup);
         app.waitFor(RegisterFragment.class);
         App.User user = new App.User();
         fillSignUp(app, user.mobile, user.email);
-        tapForToast(app, btn_sign, "OTP verified");
+        app.tap(btn_sign);
+        app.waitFor(OtpFragment.class); // the OTP is the user's to type
+        assertFalse(IS_LOGGEDIN);
+        app.type(et_otp, "1234");
+        tapForToast(app, btn_confirm_otp, "OTP verified");
         app.waitFor(HomeFragment.class);
         assertTrue(IS_LOGGEDIN);
         assertEquals("LOGOUT", app.text(tv_user));
+        assertEquals(5, new JSONArray(App.post(LOGIN_URL, new Uri.Builder().appendQueryParameter("username", user.mobile)
+                .appendQueryParameter("password", user.password))).getJSONObject(0).getInt("roleid")); // a student now
     }
 
     @Test
@@ -157,17 +165,27 @@ public class AccountTest {
     }
 
     @Test
-    public void facebookLoginOfNewUserSignsUp() {
+    public void facebookLoginOfNewUserSignsUp() throws JSONException {
         App.User user = new App.User();
         App app = facebookLogin(user.email);
         app.waitFor(RegisterFragment.class);
         assertEquals("Asha Iyer " + user.email, app.text(et_fname) + " " + app.text(et_lname) + " " + app.text(et_email));
         assertEquals(View.GONE, app.find(et_password).getVisibility());
+        app.type(et_areacode, "80");
         app.type(et_mobile, user.mobile);
-        tapForToast(app, btn_sign, "OTP verified");
+        app.tap(btn_sign);
+        app.waitFor(OtpFragment.class);
+        app.type(et_otp, "1234");
+        tapForToast(app, btn_confirm_otp, "OTP verified");
         app.waitFor(HomeFragment.class);
         assertTrue(IS_LOGGEDIN);
         String id = pref(app, KEY_USERS_ID);
+        JSONArray fields = new JSONArray(App.post(GET_PROFILE_DATA, new Uri.Builder().appendQueryParameter("field", "id")
+                .appendQueryParameter("values[]", id))).getJSONObject(0).getJSONArray("customfields");
+        String areaCode = null;
+        for (int i = 0; i < fields.length(); i++)
+            if (fields.getJSONObject(i).getString("shortname").equals("AreaCode")) areaCode = fields.getJSONObject(i).getString("value");
+        assertEquals("80", areaCode); // the one typed
         app = facebookLogin(user.email); // now a known user
         app.waitFor(HomeFragment.class);
         assertTrue(IS_LOGGEDIN);
