@@ -689,7 +689,7 @@ public class HomeActivity extends FragmentActivity implements
 				urlconn.setConnectTimeout(25000);
 				urlconn.setRequestMethod(LexConstants.METHOD_GET);
 				urlconn.setDoInput(true);
-				urlconn.setDoOutput(true);
+				urlconn.setDoOutput(false);
 				urlconn.connect();
 
 

@@ -164,7 +164,7 @@ public class ProfileFragment extends LexFragment{
 				_firstname.setText(firstName);
 				_email.setText(email);
 				// The stored address is HTML-escaped HTML, so it is decoded twice
-				_address.setText(android.text.Html.fromHtml(android.text.Html.fromHtml(contactDetails).toString()));
+				_address.setText(contactDetails == null ? null : android.text.Html.fromHtml(android.text.Html.fromHtml(contactDetails).toString()));
 				_lastname.setText(lastName);
 				personal_save.setOnClickListener(new OnClickListener() {
 					@Override
@@ -488,7 +488,7 @@ public class ProfileFragment extends LexFragment{
 				pDialog.dismiss();
 			}
 			Log.d("Server Response", "" + result);
-			Toast.makeText(getActivity(), "Data Saved Successfully", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), result.isEmpty() ? "Data not saved, please try again" : "Data Saved Successfully", Toast.LENGTH_LONG).show();
 			if (!isConnected(getActivity())) {
 				showNetworkDialog();
 			} else {
@@ -560,7 +560,7 @@ public class ProfileFragment extends LexFragment{
 				pDialog.dismiss();
 			}
 			Log.d("Server Response", "" + result);
-			Toast.makeText(getActivity(), "Data Saved Successfully", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), result.isEmpty() ? "Data not saved, please try again" : "Data Saved Successfully", Toast.LENGTH_LONG).show();
 			if (!isConnected(getActivity())) {
 				showNetworkDialog();
 			} else {
@@ -630,7 +630,7 @@ public class ProfileFragment extends LexFragment{
 			if (pDialog.isShowing()){
 				pDialog.dismiss();
 			}
-			Toast.makeText(getActivity(), "Data Saved Successfully", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), result.isEmpty() ? "Data not saved, please try again" : "Data Saved Successfully", Toast.LENGTH_LONG).show();
 			new LoadProfile().execute();
 		}}
 
@@ -766,7 +766,7 @@ public class ProfileFragment extends LexFragment{
 			
 			// Decoded the same way as the personal dialog, so the screen and the dialog show the
 			// same address text.
-			personal_address.setText(android.text.Html.fromHtml(android.text.Html.fromHtml(contactDetails).toString()));
+			personal_address.setText(contactDetails == null ? null : android.text.Html.fromHtml(android.text.Html.fromHtml(contactDetails).toString()));
 			guardian_name.setText(relativeName);
 			guardian_mobile.setText(relativeMobile);
 			guardian_email.setText(relativeEmailId);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static utils.LexConstants.*;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -274,6 +278,25 @@ public class AccountTest {
                 {et_dialog_edu_passing_year, "", "Please enter your year of passing"},
                 {et_dialog_edu_passing_year, "" + (year - 20), "Please enter a valid year of passing"},
                 {et_dialog_edu_passing_year, "" + (year + 11), "Please enter a valid year of passing"}});
+    }
+
+    @Test
+    public void profileOpenedOfflineEditsOnceBackOnline() {
+        App app = new App().logIn(App.newUser(true));
+        ConnectivityManager connectivity = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        ListView list = (ListView) app.activity.findViewById(left_drawer);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        app.waitFor(ProfileFragment.class);
+        Dialog offline = ShadowDialog.getLatestDialog();
+        network.setActiveNetworkInfo(online);
+        offline.findViewById(alrtcom_ok).performClick(); // Retry
+        assertFalse(offline.isShowing());
+        app.tap(iv_edit_personal);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", inDialog(et_dialog_address).getText().toString());
     }
 
     private static String pref(App app, String key) {
