@@ -87,7 +87,7 @@ public class AssociateListFragment extends LexFragment {
                 urlconn.setConnectTimeout(25000);
                 urlconn.setRequestMethod(LexConstants.METHOD_GET);
                 urlconn.setDoInput(true);
-                urlconn.setDoOutput(true);
+                urlconn.setDoOutput(false);
                 urlconn.connect();
                 if (urlconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     response = convertInputStreamToString(urlconn.getInputStream());

@@ -101,7 +101,7 @@ public class CollegeFragment extends LexFragment {
                 urlconn.setReadTimeout(20000);
                 urlconn.setConnectTimeout(25000);
                 urlconn.setRequestMethod(LexConstants.METHOD_GET);
-                urlconn.setDoOutput(true);
+                urlconn.setDoOutput(false);
                 urlconn.connect();                                          // Connects to server using the url
 
                 // Read data sent from server
