@@ -83,7 +83,7 @@ public class AssociateCoursesFragment extends LexFragment {
         tv.loadDataWithBaseURL(null, descs, "text/html", "utf-8", null);
         tv.getSettings().setJavaScriptEnabled(false);
         tv.setBackgroundColor(Color.TRANSPARENT);
-        if (video.isEmpty() || video==null){
+        if (video==null || video.isEmpty()){
             Log.d(TAG,"VIDEO Url Not null");
         }
         // The image is fetched only when a URL was passed and the device is online.
@@ -198,7 +198,7 @@ public class AssociateCoursesFragment extends LexFragment {
             FrameLayout fl = (FrameLayout) view.findViewById(R.id.vidstar1);
             // Made visible even when no bitmap arrived.
             fl.setVisibility(View.VISIBLE);
-            if (bitmap != null) {
+            if (bitmap != null && isAdded()) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Log.d(TAG,"bitmap width ="+width);

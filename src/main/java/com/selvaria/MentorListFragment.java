@@ -129,6 +129,10 @@ public class MentorListFragment extends LexFragment {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();   // dismiss the dialog
             }
+            // The user may have left the screen before the answer came.
+            if (!isAdded()) {
+                return;
+            }
             Log.d(TAG, "GETMENTORLIST RESPONSE =" + result);
             try {
                 JSONArray successArray = new JSONArray(result);

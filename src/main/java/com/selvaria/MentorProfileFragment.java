@@ -108,7 +108,7 @@ public class MentorProfileFragment extends LexFragment {
                 urlConnection.setReadTimeout(10000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod(LexConstants.METHOD_GET);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
                 urlConnection.connect();
                 if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
@@ -197,7 +197,7 @@ public class MentorProfileFragment extends LexFragment {
                     }
                 } catch (JSONException e) {
                 }
-            } else {
+            } else if (isAdded()) {
                 Toast.makeText(getActivity(), "Please Check your Connection", Toast.LENGTH_LONG).show();
             }
             // Dismissed on both the success and the failure branch.

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.LexConstants;
@@ -150,6 +151,44 @@ public class MessagingTest {
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(real);
         }
+    }
+
+    @Test
+    public void leavingTheMentorListBeforeItsAnswerComesStaysHome() {
+        App app = new App().logIn(App.newUser(true));
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        drawer(app, MESSAGES);
+        app.waitFor(MentorListFragment.class);
+        requests.forEach(Runnable::run); // the answer comes, but the main thread has not taken it yet
+        ShadowDialog.getLatestDialog().onBackPressed(); // the first back closes the busy dialog
+        app.activity.onBackPressed();
+        app.waitFor(HomeFragment.class);
+        assertFalse(ShadowToast.showedToast("No mentors are currently available"));
+    }
+
+    @Test
+    public void leavingAMentorProfileWhoseCoursesFailToComeStaysOnTheList() throws Exception {
+        App app = new App().logIn(App.newUser(true));
+        drawer(app, MESSAGES);
+        ListView mentors = list(app, R.id.mentor_list_details, 2);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        assertTrue(row(mentors, 1).performClick());
+        app.waitFor(MentorProfileFragment.class);
+        SSLSocketFactory real = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustsNothing = SSLContext.getInstance("TLS");
+        trustsNothing.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustsNothing.getSocketFactory());
+        try {
+            new ArrayList<>(requests).forEach(Runnable::run); // the course request fails
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(real);
+        }
+        ShadowDialog.getLatestDialog().onBackPressed(); // the first back closes the busy dialog
+        app.activity.onBackPressed();
+        app.waitFor(MentorListFragment.class);
+        assertFalse(ShadowToast.showedToast("Please Check your Connection"));
     }
 
     @Test
