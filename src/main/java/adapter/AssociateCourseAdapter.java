@@ -40,6 +40,11 @@ public class AssociateCourseAdapter extends ArrayAdapter<AssociateCourseItem> {
     }
 
     @Override
+    public int getCount() {
+        return mListData.size();
+    }
+
+    @Override
     public View getView(int position, View courseview, ViewGroup parent) {
         View row = courseview;
         ViewHolder courseholder;

@@ -96,6 +96,7 @@ public class CollegeCourseAdapter extends ArrayAdapter<CollegeCourse> {
             } else {
 
                 holder.collegeCourseName.setText(item.getCourseName());
+                holder.collegeCourseImage.setVisibility(View.VISIBLE);
             }
         }
 
