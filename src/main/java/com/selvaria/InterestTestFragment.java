@@ -144,6 +144,7 @@ public class InterestTestFragment extends LexFragment implements
 			case R.id.cb1:
 				// Copies the tapped answer's ids into the fields that doInBackground reads when
 				// building the request.
+				if (questions.size() < 1) break;
 				questionid = questions.get(0).getQuestionid();
 				answersid = questions.get(0).getAnswerid();
 				if (status.equals("in progress")
@@ -161,6 +162,7 @@ public class InterestTestFragment extends LexFragment implements
 				break;
 			case R.id.cb2:
 
+				if (questions.size() < 2) break;
 				questionid = questions.get(1).getQuestionid();
 				answersid = questions.get(1).getAnswerid();
 				if (status.equals("in progress")
@@ -176,6 +178,7 @@ public class InterestTestFragment extends LexFragment implements
 				cb4.setChecked(false);
 				break;
 			case R.id.cb3:
+				if (questions.size() < 3) break;
 				questionid = questions.get(2).getQuestionid();
 				answersid = questions.get(2).getAnswerid();
 				if (status.equals("in progress")
@@ -191,6 +194,7 @@ public class InterestTestFragment extends LexFragment implements
 				cb4.setChecked(false);
 				break;
 			case R.id.cb4:
+				if (questions.size() < 4) break;
 				questionid = questions.get(3).getQuestionid();
 				answersid = questions.get(3).getAnswerid();
 				if (status.equals("in progress")
@@ -288,7 +292,7 @@ public class InterestTestFragment extends LexFragment implements
 				os.close();
 
 				int responseCode = urlconn.getResponseCode();
-				// Any other status, or any exception above, leaves result as the empty string.
+				// Any other status leaves result as the empty string; any exception above makes it null.
 				if (responseCode == 200) {
 					inputStream = new BufferedInputStream(
 							urlconn.getInputStream());
@@ -296,7 +300,7 @@ public class InterestTestFragment extends LexFragment implements
 					result = convertInputStreamToString(inputStream);
 				}
 			} catch (Exception e) {
-
+				result = null;
 			}
 			return result;
 		}
@@ -311,6 +315,13 @@ public class InterestTestFragment extends LexFragment implements
 			cb4.setChecked(false);
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			if (!isAdded()) return;
+			// A failed answer post keeps the question to be answered again; a failed first load
+			// still goes back in the catch below.
+			if (result == null && !isFirst) {
+				Toast.makeText(getActivity(), "Error Occured, Please try Again ", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			try {
 				Log.d("Response from server", "" + result);

@@ -132,8 +132,9 @@ public class PersonalityTestFragment extends LexFragment implements
 
 			switch (v.getId()) {
 			case R.id.cb1:
-				// Reads the entry at this checkbox's position, so the last reply must have listed
-				// at least that many answers. The fields set here are what Asyncparse posts.
+				// Reads the entry at this checkbox's position; a tap before the last reply listed
+				// that many answers posts nothing. The fields set here are what Asyncparse posts.
+				if (questions.size() < 1) break;
 				questionid = questions.get(0).getQuestionid();
 				answersid = questions.get(0).getAnswerid();
 
@@ -156,6 +157,7 @@ public class PersonalityTestFragment extends LexFragment implements
 				break;
 
 			case R.id.cb2:
+				if (questions.size() < 2) break;
 				questionid = questions.get(1).getQuestionid();
 				answersid = questions.get(1).getAnswerid();
 
@@ -174,6 +176,7 @@ public class PersonalityTestFragment extends LexFragment implements
 				cb4.setChecked(false);
 				break;
 			case R.id.cb3:
+				if (questions.size() < 3) break;
 				questionid = questions.get(2).getQuestionid();
 				answersid = questions.get(2).getAnswerid();
 
@@ -193,6 +196,7 @@ public class PersonalityTestFragment extends LexFragment implements
 				cb4.setChecked(false);
 				break;
 			case R.id.cb4:
+				if (questions.size() < 4) break;
 				questionid = questions.get(3).getQuestionid();
 				answersid = questions.get(3).getAnswerid();
 
@@ -304,7 +308,8 @@ public class PersonalityTestFragment extends LexFragment implements
 					}
 				}
 			} catch (Exception e) {
-				// Any failure leaves the response empty
+				// Any failure makes the response null
+				result = null;
 			}
 			return result;
 		}
@@ -315,6 +320,13 @@ public class PersonalityTestFragment extends LexFragment implements
 			Log.d(TAG, "RESPONSE =" + result);
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			if (!isAdded()) return;
+			// A failed answer post keeps the question to be answered again; a failed first load
+			// still goes back in the catch below.
+			if (result == null && !isFirst) {
+				Toast.makeText(getActivity(), "Error Occured, Please try Again ", Toast.LENGTH_LONG).show();
+				return;
+			}
 			try {
 				Log.d("Response from server", "" + result);
 				// A JSON object reply means no question is served, and the screen is left. An

@@ -123,6 +123,7 @@ public class QuestionFragment extends LexFragment implements View.OnClickListene
         }else{
             switch (v.getId()) {
                 case R.id.cb1:
+                    if (questions.size() < 1) break;
                     questionid = questions.get(0).getQuestionid();
                     answersid = questions.get(0).getAnswerid();
                     if ((status.equals("in progress")) && isConnected(getActivity())) {
@@ -135,6 +136,7 @@ public class QuestionFragment extends LexFragment implements View.OnClickListene
                     cb4.setChecked(false);
                     break;
                 case R.id.cb2:
+                    if (questions.size() < 2) break;
                     questionid = questions.get(1).getQuestionid();
                     answersid = questions.get(1).getAnswerid();
                     if (status.equals("in progress") && isConnected(getActivity())) {
@@ -147,6 +149,7 @@ public class QuestionFragment extends LexFragment implements View.OnClickListene
                     cb4.setChecked(false);
                     break;
                 case R.id.cb3:
+                    if (questions.size() < 3) break;
                     questionid = questions.get(2).getQuestionid();
                     answersid = questions.get(2).getAnswerid();
                     if ((status.equals("in progress")) && isConnected(getActivity())) {
@@ -161,6 +164,7 @@ public class QuestionFragment extends LexFragment implements View.OnClickListene
 
                     break;
                 case R.id.cb4:
+                    if (questions.size() < 4) break;
                     questionid = questions.get(3).getQuestionid();
                     answersid = questions.get(3).getAnswerid();
                     if ((status.equals("in progress")) && isConnected(getActivity())) {
@@ -240,7 +244,7 @@ public class QuestionFragment extends LexFragment implements View.OnClickListene
                 }
 
             } catch (Exception e) {
-
+                result = null;
             }
             return result;
         }
@@ -252,6 +256,13 @@ public class QuestionFragment extends LexFragment implements View.OnClickListene
             String questiontext;
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            if (!isAdded()) return;
+            // A failed answer post keeps the question to be answered again; a failed first load
+            // still goes back in the catch below.
+            if (s == null && !isFirst) {
+                Toast.makeText(getActivity(), "Error Occured, Please try Again ", Toast.LENGTH_LONG).show();
+                return;
             }
 
             try {

@@ -55,7 +55,7 @@ public class ResultDetailedFragment extends LexFragment {
                 results = htmlStyle+results+"</body></html>";
                 Log.d("Results", "" + results);
                 tv_result_header.setText(heading.toUpperCase());
-                webView.loadData(results, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, results, "text/html; charset=utf-8", "UTF-8", null);
 
             }
         }catch (Exception e){

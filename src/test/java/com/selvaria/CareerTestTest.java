@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -12,10 +13,16 @@ import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import payment.gateway.CheckoutActivity;
 import utils.ChildResults;
@@ -146,7 +153,7 @@ public class CareerTestTest {
         list.performItemClick(null, 1, 0);
         app.waitFor(ResultDetailedFragment.class);
         assertEquals("INTRODUCTION TO WEB DESIGN", app.text(R.id.tv_result_header));
-        assertTrue(shadowOf((WebView) app.find(R.id.wv_result_details)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) app.find(R.id.wv_result_details)).getLastLoadDataWithBaseURL().data
                 .contains("Build your first web page with HTML and CSS."));
         back(app, ResultFragment.class);
     }
@@ -166,6 +173,33 @@ public class CareerTestTest {
         App.waitUntil("the second question", () -> app.screen() instanceof PersonalityTestFragment
                 && "2/3".equals(app.text(R.id.tv_counter)));
         assertEquals("On a free afternoon you would rather...", app.text(R.id.qtv1));
+    }
+
+    @Test
+    public void aTapBeforeTheQuestionSendsNothingAndLeavingDuringTheLastAnswerStaysLeft() throws Exception {
+        App app = new App().logIn(App.newUser(true));
+        openPicker(app);
+        for (int card : new int[] {R.id.freshers_resume_layout, R.id.experienced_resume_layout, R.id.international_resume_layout}) {
+            app.tap(card);
+            app.waitFor(StartTestFragment.class);
+            App.waitUntil("instructions", () -> "INSTRUCTIONS".equals(app.text(R.id.topbar_title)));
+            hold(true);
+            app.tap(R.id.btn_start_test);
+            app.tap(R.id.cb3); // before the first question has come
+            hold(false);
+            letGo();
+            App.waitUntil("the first question", () -> "1/3".equals(app.text(R.id.tv_counter)));
+            answer(app, R.id.cb1, "2/3");
+            answer(app, R.id.cb1, "3/3");
+            hold(true);
+            app.tap(R.id.cb1);
+            Dialog sending = ShadowDialog.getLatestDialog();
+            app.activity.onBackPressed(); // while the last answer is on its way
+            hold(false);
+            letGo();
+            App.waitUntil("the last answer's reply", () -> !sending.isShowing());
+            assertTrue(app.screen() instanceof TestCategoriesFragment);
+        }
     }
 
     @Test
@@ -192,6 +226,22 @@ public class CareerTestTest {
         openPicker(app);
         app.tap(R.id.freshers_resume_layout);
         app.waitFor(PayForCmtFragment.class);
+    }
+
+    /** The app's requests, held as on a slow network until let go. */
+    private final List<Runnable> held = new ArrayList<>();
+
+    private void hold(boolean on) {
+        ShadowPausedAsyncTask.overrideExecutor(on ? (Executor) held::add : null);
+    }
+
+    /** Answers the held requests one after another; each reply then waits for the main looper. */
+    private void letGo() throws InterruptedException {
+        while (!held.isEmpty()) {
+            Thread request = new Thread(held.remove(0));
+            request.start();
+            request.join();
+        }
     }
 
     private static void openPicker(App app) {
