@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -89,14 +90,15 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
     }
 
     /**
-     * Checkbox n sends the n-th value in valList, in the order GetAttemptData added them. The
-     * answers must be loaded before a tap.
+     * Checkbox n sends the n-th value in valList, in the order GetAttemptData added them. A tap on
+     * a box with no loaded answer sends nothing.
      */
     @Override
     public void onClick(View v) {
 
         switch (v.getId()){
             case R.id.cb1:
+                if (valList.size() < 1) break;
                 selectedChoice = valList.get(0);
 
                 try {
@@ -109,6 +111,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                 break;
 
             case R.id.cb2:
+                if (valList.size() < 2) break;
                 selectedChoice = valList.get(1);
                 try {
                     if (!isConnected(getActivity())) {
@@ -120,6 +123,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                 break;
 
             case R.id.cb3:
+                if (valList.size() < 3) break;
                 selectedChoice = valList.get(2);
 
                 try {
@@ -133,6 +137,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                 break;
 
             case R.id.cb4:
+                if (valList.size() < 4) break;
                 selectedChoice = valList.get(3);
                 try {
                     if (!isConnected(getActivity())) {
@@ -214,9 +219,11 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                     response= convertInputStreamToString(inputStream);
                 }
 
-            } catch (IOException e) {}
-            // This is "" on a non-200 reply or an IOException, never null. The JSONObject
-            // constructor then throws on it, and onPostExecute leaves the screen unchanged.
+            } catch (IOException e) {
+                response = null;
+            }
+            // This is "" on a non-200 reply, and the JSONObject constructor then throws on it,
+            // leaving the screen unchanged. An IOException makes it null, and an error is shown.
             return response;
         }
 
@@ -224,6 +231,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (!isAdded()) return;
 
             Log.d(TAG, "Get Attempt Data Response="+s);
 
@@ -256,11 +264,13 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                     // Only the current question's answers are kept.
                     valList.clear();
                     idList.clear();
+                    for (int id : new int[] {R.id.qtv2, R.id.qtv3, R.id.qtv4, R.id.qtv5})
+                        ((TextView) view.findViewById(id)).setText("");
 
                     // Exactly four answers are read, in order, into qtv2..qtv5. The list index
                     // matches the checkbox number in onClick. With fewer than four, getJSONObject
                     // throws at the first missing index, and the lists keep only the answers read
-                    // so far.
+                    // so far; the rows past them stay blank.
                     JSONObject jsonObject4 = jsonArray2.getJSONObject(0);
                     TextView qtv2=(TextView) view.findViewById(R.id.qtv2);
                     vallist = jsonObject4.getString("value");
@@ -301,6 +311,8 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                 } catch (JSONException e) {
                 }
 
+            } else {
+                Toast.makeText(getActivity(), "Error Occured, Please try Again ", Toast.LENGTH_LONG).show();
             }
 
 
@@ -382,7 +394,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
             } catch (IOException e) {
 
             }
-            // As in GetAttemptData, this is "" rather than null when the request fails.
+            // This is "" rather than null when the request fails, as on a non-200 reply.
             return response;
 
         }
@@ -390,6 +402,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (!isAdded()) return;
 
             Log.d(TAG, "PROCESS DATA RESPONSE="+s);
             if (s!=null){
@@ -435,8 +448,8 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                 }
             }
 
-            // The boxes are cleared after every reply, including failed ones, so no choice carries
-            // over to the next question.
+            // The boxes are cleared after every reply while the fragment is added, including failed
+            // ones, so no choice carries over to the next question.
             cb1.setChecked(false);
             cb2.setChecked(false);
             cb3.setChecked(false);

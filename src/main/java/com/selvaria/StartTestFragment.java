@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -145,6 +146,7 @@ public class StartTestFragment extends LexFragment{
                     response=convertInputStreamToString(in);
                 }
             }catch (IOException e){
+                response = null;
             }
             return response;
         }
@@ -153,6 +155,7 @@ public class StartTestFragment extends LexFragment{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (!isAdded()) return;
             Log.d(TAG, "Start Test response=" + result);
             if (result != null) {
                 try {
@@ -170,6 +173,8 @@ public class StartTestFragment extends LexFragment{
                     activity.loadFragment(lef);
                 } catch (JSONException e) {
                 }
+            } else {
+                Toast.makeText(getActivity(), "Error Occured, Please try Again ", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -303,6 +308,7 @@ public class StartTestFragment extends LexFragment{
         protected void onPostExecute(String result) {
             dialog.dismiss();
             super.onPostExecute(result);
+            if (!isAdded()) return;
             Log.d(TAG,"Attempt checker Response="+response);
             try {
                 if(result!=null) {

@@ -125,6 +125,7 @@ public class TestAttemptReview extends LexFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) { dialog.dismiss(); return; }
             htmlList=new ArrayList<String>();
             Log.d(TAG,"RESPONSE CODE="+responsecode);
             Log.d(TAG, " Response = " + result);
@@ -147,7 +148,7 @@ public class TestAttemptReview extends LexFragment {
                     finalhtml=finalhtml+"</br> </br>";
                     inflview = li.inflate(R.layout.results_shower,null);
                     wv=(WebView)inflview.findViewById(R.id.html);
-                    wv.loadData(finalhtml, "text/html", "UTF-8");
+                    wv.loadDataWithBaseURL(null, finalhtml, "text/html", "UTF-8", null);
                     wv.getSettings().setJavaScriptEnabled(true);
                     wv.setBackgroundColor(Color.TRANSPARENT);
                     resultvi.addView(inflview);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -103,7 +104,7 @@ public class TestAttemptReviewActivity extends AppCompatActivity {
 
     class AttemptReview  extends AsyncTask<String,Void,String>{
         /**
-         * Starts as "", so a failed or non-200 request hands "" to onPostExecute rather than null.
+         * Starts as "", so a non-200 request hands "" to onPostExecute. A failed one hands null.
          */
         private String response = "";
         @Override
@@ -147,6 +148,7 @@ public class TestAttemptReviewActivity extends AppCompatActivity {
 
                 }
             }catch (IOException e){
+                response = null;
             }
             return response;
         }
@@ -190,6 +192,8 @@ public class TestAttemptReviewActivity extends AppCompatActivity {
                 } catch (JSONException e) {
 
                 }
+            } else {
+                Toast.makeText(TestAttemptReviewActivity.this, "No response from server", Toast.LENGTH_LONG).show();
             }
             // Runs whether parsing succeeded or failed, so the dialog never stays open after a
             // response.

@@ -21,12 +21,17 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import learning.CourseConstants;
 import learning.LearningPage;
@@ -196,6 +201,48 @@ public class CourseTest {
     }
 
     @Test
+    public void aQuizIgnoresATapBeforeItsQuestionAndLetsTheUserLeaveWhileItsRequestsRun() throws Exception {
+        enrolledInWebDesign();
+        module(1);
+        app.waitFor(StartTestFragment.class);
+        App.waitUntil("instructions", () -> app.text(R.id.topbar_title).equals("INSTRUCTIONS"));
+        hold(true);
+        app.tap(R.id.btn_start_test);
+        letGo(); // the attempts check, which sends the start request
+        App.waitUntil("the start request", () -> !held.isEmpty());
+        Dialog starting = ShadowDialog.getLatestDialog();
+        letGo();
+        hold(false);
+        app.activity.onBackPressed(); // before the start's reply is shown
+        App.waitUntil("the start's reply", () -> !starting.isShowing());
+        assertTrue(app.screen() instanceof VideoLearningFragment);
+
+        module(1);
+        app.waitFor(StartTestFragment.class);
+        App.waitUntil("instructions", () -> app.text(R.id.topbar_title).equals("INSTRUCTIONS"));
+        hold(true);
+        app.tap(R.id.btn_start_test);
+        letGo();
+        app.waitFor(LessonExamFragment.class);
+        app.tap(R.id.cb3); // before the first question has come
+        hold(false);
+        letGo();
+        for (String counter : new String[] {"1/3", "2/3"}) {
+            App.waitUntil(counter, () -> app.text(R.id.tv_counter).equals(counter));
+            app.tap(R.id.cb1);
+        }
+        App.waitUntil("3/3", () -> app.text(R.id.tv_counter).equals("3/3"));
+        hold(true);
+        app.tap(R.id.cb1);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        app.activity.onBackPressed(); // while the last answer is on its way
+        hold(false);
+        letGo();
+        App.waitUntil("the last answer's reply", () -> !sending.isShowing());
+        assertTrue(app.screen() instanceof StartTestFragment);
+    }
+
+    @Test
     public void associatesShowTheirDescriptionAndCourses() {
         app = new App();
         app.tap(R.id.ll3_college);
@@ -247,6 +294,22 @@ public class CourseTest {
         App.waitUntil("the review", () -> rows.getChildCount() == 3);
         String first = shadowOf((WebView) rows.getChildAt(0).findViewById(R.id.html)).getLastLoadDataWithBaseURL().data;
         assertTrue(first, first.contains("Which type holds a whole number?"));
+    }
+
+    /** The app's requests, held as on a slow network until let go. */
+    private final List<Runnable> held = new ArrayList<>();
+
+    private void hold(boolean on) {
+        ShadowPausedAsyncTask.overrideExecutor(on ? (Executor) held::add : null);
+    }
+
+    /** Answers the held requests one after another; each reply then waits for the main looper. */
+    private void letGo() throws InterruptedException {
+        while (!held.isEmpty()) {
+            Thread request = new Thread(held.remove(0));
+            request.start();
+            request.join();
+        }
     }
 
     private App.User logIn() {
@@ -357,6 +420,6 @@ public class CourseTest {
 
     private String reviewHtml() {
         App.waitUntil("review", () -> ((ViewGroup) app.find(R.id.resultvi)).getChildCount() > 0);
-        return shadowOf((WebView) app.find(R.id.html)).getLastLoadData().data;
+        return shadowOf((WebView) app.find(R.id.html)).getLastLoadDataWithBaseURL().data;
     }
 }
