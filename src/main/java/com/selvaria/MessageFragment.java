@@ -98,7 +98,7 @@ public class MessageFragment extends LexFragment {
                 AlphaAnimation buttonClick = new AlphaAnimation(0.5F, 1F);
                 btnMessage.startAnimation(buttonClick);
                 // The field is cleared before any check, so the typed text is gone even when
-                // nothing is sent.
+                // nothing is sent. Only a send that fails puts it back.
                 fullmessage = etMessage.getText().toString();
                 etMessage.setText("");
                 try {
@@ -245,6 +245,11 @@ public class MessageFragment extends LexFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The user left this screen before the answer came: only the busy dialog is closed.
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
             Log.d("Message content",""+result);
             JSONArray successArray = null;
             try {
@@ -337,6 +342,7 @@ public class MessageFragment extends LexFragment {
                 }
 
             } catch (IOException e) {
+                // The empty response tells onPostExecute that the message was not sent.
             }
             return response;
 
@@ -349,8 +355,8 @@ public class MessageFragment extends LexFragment {
             }
             Log.d("Server Response", "" + result);
             try {
-                // Expects a JSON array whose first object has a "status" field. Any parse error,
-                // or any exception, is swallowed with no message shown.
+                // Expects a JSON array whose first object has a "status" field. Anything but
+                // status "1", an empty answer included, means the message was not sent.
                 JSONArray jsonArray = new JSONArray(result);
                 JSONObject jObj = jsonArray.getJSONObject(0);
                 String status = jObj.getString("status");
@@ -368,9 +374,15 @@ public class MessageFragment extends LexFragment {
                     } else {
                         new GetMessageFrom().execute();
                     }
+                    return;
                 }
             } catch (Exception e) {
 
+            }
+            // The text goes back into the field, so the user can send it again.
+            if (getActivity() != null) {
+                etMessage.setText(fullmessage);
+                Toast.makeText(getActivity(), "Message not sent, please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }

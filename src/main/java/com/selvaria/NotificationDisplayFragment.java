@@ -141,6 +141,11 @@ public class NotificationDisplayFragment extends LexFragment {
          */
         @Override
         protected void onPostExecute(String s) {
+            // The user left this screen before the answer came: only the busy dialog is closed.
+            if (getActivity() == null) {
+                gedialog.dismiss();
+                return;
+            }
             JSONArray jarray = null;
             ArrayList<String> titlearr = new ArrayList<String>();
             ArrayList<String> messarr = new ArrayList<String>();
@@ -166,7 +171,8 @@ public class NotificationDisplayFragment extends LexFragment {
                     }
                     else {
                         // getJSONObject throws once the index passes the last element. The catch
-                        // below ends the loop there, and rows added before the throw are kept.
+                        // below ends the loop there, and rows added before the throw are kept. An
+                        // entry that lacks a later key also ends it, part-read.
                         for (int i = 0; jarray.getJSONObject(i) != null; i++) {
                             JSONObject array_values = jarray.getJSONObject(i);
                             titlearr.add(array_values.getString("title"));
@@ -187,7 +193,8 @@ public class NotificationDisplayFragment extends LexFragment {
                 ArrayList<String> courstats = new ArrayList<>();
                 ArrayList<String> types = new ArrayList<>();
                 ArrayList<String> ids = new ArrayList<>();
-                int len = titlearr.size();
+                // courseid is filled last, so it holds only the rows that were read whole.
+                int len = courseid.size();
                 Log.d(TAG, "LEN" + len);
                 // Copies the lists in reverse, so the last server entry is shown first. For
                 // example, [A, B, C] becomes rows C, B, A.

@@ -237,10 +237,15 @@ public class NotificationFragment extends LexFragment {
 
         /**
          * Runs on the UI thread after the fetch. Since s is never null, parsing is always
-         * attempted.
+         * attempted while this screen is still shown.
          */
         @Override
         protected void onPostExecute(String s) {
+            // The user left this screen before the answer came: only the busy dialog is closed.
+            if (getActivity() == null) {
+                gedialog.dismiss();
+                return;
+            }
             JSONArray jarray = null;
             ArrayList<String> titlearr = new ArrayList<String>();
             ArrayList<String> messarr = new ArrayList<String>();
@@ -262,7 +267,8 @@ public class NotificationFragment extends LexFragment {
                     }
                     else {
                         // The loop ends when getJSONObject throws past the last index. The catch
-                        // below absorbs that, and the rows read so far are kept.
+                        // below absorbs that, and the rows read so far are kept. An entry that
+                        // lacks a later key also ends it, part-read.
                         for (int i = 0; jarray.getJSONObject(i) != null; i++) {
                             JSONObject array_values = jarray.getJSONObject(i);
                             titlearr.add(array_values.getString("title"));
@@ -281,7 +287,8 @@ public class NotificationFragment extends LexFragment {
                 ArrayList<String> dates = new ArrayList<>();
                 ArrayList<String> courstats = new ArrayList<>();
                 ArrayList<String> types = new ArrayList<>();
-                int len = titlearr.size();
+                // courstat is filled last, so it holds only the rows that were read whole.
+                int len = courstat.size();
                 Log.d(TAG, "LEN" + len);
                 // Reverses the order so the newest server entry appears at the top. For example,
                 // [A, B, C] becomes rows C, B, A.

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,9 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -106,6 +110,49 @@ public class MessagingTest {
     }
 
     @Test
+    public void aMessageNotSentIsToldAndGoesBackIntoTheField() throws Exception {
+        App app = new App().logIn(App.newUser(true));
+        drawer(app, MESSAGES);
+        assertTrue(first(row(list(app, R.id.mentor_list_details, 2), 0), Button.class).performClick());
+        app.waitFor(MessageFragment.class);
+        ListView chat = list(app, R.id.list_message_details, 0);
+
+        // The server refuses a blank message.
+        app.type(R.id.et_message, "   ");
+        app.tap(R.id.btn_message_send);
+        app.waitForToast("Message not sent, please try again");
+        assertEquals("   ", app.text(R.id.et_message));
+
+        // No answer at all: the connection fails.
+        ShadowToast.reset();
+        SSLSocketFactory real = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustsNothing = SSLContext.getInstance("TLS");
+        trustsNothing.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustsNothing.getSocketFactory());
+        try {
+            app.type(R.id.et_message, "Hello Asha");
+            app.tap(R.id.btn_message_send);
+            app.waitForToast("Message not sent, please try again");
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(real);
+        }
+        assertEquals("Hello Asha", app.text(R.id.et_message));
+        assertEquals(0, chat.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheConversationBeforeItLoadsGoesBackToTheMentors() throws Exception {
+        App app = new App().logIn(App.newUser(true));
+        drawer(app, MESSAGES);
+        ListView mentors = list(app, R.id.mentor_list_details, 2);
+        CountDownLatch network = slowNetwork();
+        assertTrue(first(row(mentors, 0), Button.class).performClick());
+        app.waitFor(MessageFragment.class);
+        leaveAsTheAnswerComes(app, network);
+        app.waitFor(MentorListFragment.class);
+    }
+
+    @Test
     public void loadMoreBringsOlderMessagesUpToSixPages() {
         App.User user = App.newUser(true);
         for (int i = 1; i <= 12; i++) {
@@ -176,6 +223,22 @@ public class MessagingTest {
     }
 
     @Test
+    public void leavingEitherNotificationListBeforeItLoadsGoesBack() throws Exception {
+        App app = new App().logIn(App.newUser(true));
+        CountDownLatch network = slowNetwork();
+        drawer(app, NOTIFICATIONS);
+        app.waitFor(NotificationDisplayFragment.class);
+        leaveAsTheAnswerComes(app, network);
+        app.waitFor(HomeFragment.class);
+
+        network = slowNetwork();
+        App opened = new App(new Intent(app.activity, HomeActivity.class).putExtra("notifier", true));
+        opened.waitFor(NotificationFragment.class);
+        leaveAsTheAnswerComes(opened, network);
+        opened.waitFor(HomeFragment.class);
+    }
+
+    @Test
     public void pushToastsWhileLoggedInAndItsNotificationOpensTheList() {
         App app = new App();
         NotificationManager manager = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -213,6 +276,31 @@ public class MessagingTest {
 
     private static void push(App app, String body) {
         FirebaseMessagingService.deliverMessage(app.activity, new RemoteMessage("Selvaria", body, null));
+        app.screen();
+    }
+
+    /** Keeps the app's requests waiting, as a slow network does, until leaveAsTheAnswerComes. */
+    private static CountDownLatch slowNetwork() {
+        CountDownLatch go = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                go.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return go;
+    }
+
+    /** Back twice just as the screen's answer comes in, as a user leaves it: the busy dialog, then the screen. */
+    private static void leaveAsTheAnswerComes(App app, CountDownLatch network) throws InterruptedException {
+        network.countDown();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(20);
+        }
+        ShadowDialog.getLatestDialog().onBackPressed();
+        app.activity.onBackPressed();
         app.screen();
     }
 
