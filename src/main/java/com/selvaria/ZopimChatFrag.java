@@ -116,7 +116,8 @@ Boolean fromDrawer;
         Log.d(TAG,"Start User Chat");
         if(bundle.getInt("fromDrawer")==1) {
             Log.d(TAG,"From Drawer");
-            fragContainer.addView(zopimchat_start);
+            // onCreateView has already put the start view on screen.
+            if (zopimchat_start.getParent() == null) fragContainer.addView(zopimchat_start);
             ((ImageView) zopimchat_start.findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -182,7 +183,8 @@ Boolean fromDrawer;
 
        if(bundle.getInt("fromDrawer")==1) {
            Log.d(TAG,"From Drawer ");
-           fragContainer.addView(zopimchat_start);
+           // onCreateView has already put the start view on screen.
+           if (zopimchat_start.getParent() == null) fragContainer.addView(zopimchat_start);
            ((ImageView) zopimchat_start.findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
