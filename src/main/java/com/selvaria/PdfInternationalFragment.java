@@ -312,14 +312,14 @@ public class PdfInternationalFragment extends LexFragment{
                 EditText stworkwitet=(EditText)empldet.findViewById(R.id.stworkwith);
                 EditText wrdktilet=(EditText)empldet.findViewById(R.id.wrkdtill);
 
-                if ( (!((EditText)empldet.findViewById(R.id.wrkdtill)).getText().toString().isEmpty()) && ((Integer.parseInt(getFirstFourDigits(wrdktilet))-1)<(Integer.parseInt(getFirstFourDigits(stworkwitet))))){
+                if ( (!((EditText)empldet.findViewById(R.id.wrkdtill)).getText().toString().isEmpty()) && !stworkwitet.getText().toString().trim().isEmpty() && ((Integer.parseInt(getFirstFourDigits(wrdktilet))-1)<(Integer.parseInt(getFirstFourDigits(stworkwitet))))){
                     Toast.makeText(getActivity(), "Please enter a proper date of resignation", Toast.LENGTH_SHORT).show();
                 }
                 else if(checkYear(stworkwitet))
                     Toast.makeText(getActivity(), "Please enter a proper date of joining", Toast.LENGTH_SHORT).show();
                 else if(checkYear(wrdktilet))
                     Toast.makeText(getActivity(), "Please enter a proper date of resignation", Toast.LENGTH_SHORT).show();
-                else if (!aGreaterThanB(wrdktilet, stworkwitet)) Toast.makeText(getActivity(), "Date of joining should be less than date of resignation", Toast.LENGTH_SHORT).show();
+                else if (!stworkwitet.getText().toString().trim().isEmpty() && !wrdktilet.getText().toString().trim().isEmpty() && !aGreaterThanB(wrdktilet, stworkwitet)) Toast.makeText(getActivity(), "Date of joining should be less than date of resignation", Toast.LENGTH_SHORT).show();
                 else{
                     PdfData.DESIGNAT=((EditText)empldet.findViewById(R.id.designation)).getText().toString().isEmpty() ? "" : ((EditText)empldet.findViewById(R.id.designation)).getText().toString();
                     PdfData.ORGANIZAT=((EditText)empldet.findViewById(R.id.organization)).getText().toString().isEmpty() ? "" : ((EditText)empldet.findViewById(R.id.organization)).getText().toString();

@@ -135,6 +135,30 @@ public class ResumeTest {
     }
 
     @Test
+    public void internationalEmploymentMayStayOpenOrEmpty() {
+        App app = logIn(App.newUser(true));
+        open(app, R.id.international_resume_layout, PdfInternationalFragment.class);
+        fillPersonal(app);
+        set(app, R.id.mothertongue, "Hindi");
+        set(app, R.id.otherlangknown, "English");
+        next(app, 2);
+        education(app, 3);
+        next(app, 4);
+        // A job held today has no date of resignation.
+        set(app, R.id.designation, "Analyst");
+        set(app, R.id.organization, "Northwind");
+        set(app, R.id.stworkwith, "2021-06");
+        set(app, R.id.jobprof, "Reports");
+        next(app, 5);
+        app.activity.onBackPressed();
+        // No work yet: the page is left empty.
+        for (int id : new int[] {R.id.designation, R.id.organization, R.id.stworkwith, R.id.jobprof}) {
+            set(app, id, "");
+        }
+        next(app, 5);
+    }
+
+    @Test
     public void formsOpenWithWhatTheServerHolds() {
         App.User user = App.newUser(true);
         App.post(LexConstants.RESUME_BUILD_INTERNAT_PERS, new Uri.Builder().appendQueryParameter("userid", user.id)
