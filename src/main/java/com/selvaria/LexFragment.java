@@ -191,11 +191,12 @@ public class LexFragment extends Fragment {
     }
 
 
+    // start coordinates of the gesture, kept from its ACTION_DOWN for the moves that follow
+    private float startx=0f;
+    private float starty=0f;
+
     public String swipeDetector(MotionEvent event){
         int i = event.getAction();
-        // start coordinates are not kept between calls, so they stay at zero
-        float startx=0f;
-        float starty=0f;
         String swipe="none";
         // Masking drops the pointer index bits. Pointer down/up actions match no case and return
         // "none".
@@ -223,8 +224,8 @@ public class LexFragment extends Fragment {
                     yaxis=stopy-starty;
                 else
                     yaxis=starty-stopy;
-                // Distances are measured from (0,0). For example, a move at (30,40) gives
-                // VERTICAL, and a tie counts as HORIZONTAL.
+                // Distances are measured from the down point. For example, a move from (0,0) to
+                // (30,40) gives VERTICAL, and a tie counts as HORIZONTAL.
                 if(xaxis<yaxis)
                     swipe="VERTICAL";
                 else
