@@ -93,13 +93,11 @@ final class Courses {
         return obj("status", true, "warnings", new JSONArray());
     }
 
-    /** The pages of a lesson, or the one page whose id this is. */
+    /** The pages of a lesson, none for an id that is no lesson's. */
     private List<JSONObject> pagesOf(Req r) throws JSONException {
         int id = r.i("lessonid", -1);
         if (s.lessons.containsKey(id)) return Store.list(s.lessons.get(id).getJSONArray("pages"));
-        List<JSONObject> one = new ArrayList<>();
-        if (s.pages.containsKey(id)) one.add(s.pages.get(id));
-        return one;
+        return new ArrayList<>();
     }
 
     /** GET_LESSONN_PAGES: {"pages":[{id,title,contents}]}, contents ready for WebView.loadData. */

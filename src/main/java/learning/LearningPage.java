@@ -35,7 +35,8 @@ import views.LexCustomProgressDialog;
 
 /**
  * Shows one lesson page, with its title in titleview and its HTML contents in the web view. It
- * expects the arguments "selectedCourse", "selectedCourseName" and "selectedCourseVideo".
+ * expects the arguments "selectedCourse", "selectedCourseName" and "selectedCourseVideo", and
+ * takes an optional "selectedPage".
  */
 public class LearningPage extends LexFragment {
     Context context;
@@ -46,6 +47,7 @@ public class LearningPage extends LexFragment {
     String TAG = "LearningPage";
     String lessonId = "";
     String lessonName, lessonVideo;
+    String selectedPage;
     int currentStatus = 1;
     TextView titleview;
 
@@ -54,11 +56,12 @@ public class LearningPage extends LexFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_learning_page, container, false);
         bundle = getArguments();
-        // When PageList opens this fragment, this key holds a page id and no video key is set, so
-        // lessonVideo is null.
+        // When PageList opens this fragment, "selectedPage" holds the page id to show and no video
+        // key is set, so lessonVideo is null. Otherwise the lesson's first page is shown.
         lessonId = bundle.getString("selectedCourse");
         lessonName = bundle.getString("selectedCourseName");
         lessonVideo = bundle.getString("selectedCourseVideo");
+        selectedPage = bundle.getString("selectedPage");
         Log.d(TAG, "Lesson Video" + lessonVideo);
         progressDialog = new LexCustomProgressDialog(getActivity());
         webView = (WebView) view.findViewById(R.id.readmater);
@@ -151,9 +154,13 @@ public class LearningPage extends LexFragment {
                 try {
                     jsonObjectmain = new JSONObject(responseString);
                     JSONArray jsonArray = jsonObjectmain.getJSONArray("pages");
-                    // Only the first page is shown. An empty array throws and leaves the empty
-                    // defaults.
-                    jsonObject1 = jsonArray.getJSONObject(0);
+                    // Only one page is shown: the selected one, else the first. An empty array, or
+                    // one without the selected page, throws and leaves the empty defaults.
+                    int index = 0;
+                    while (selectedPage != null && !selectedPage.equals(jsonArray.getJSONObject(index).getString("id"))) {
+                        index++;
+                    }
+                    jsonObject1 = jsonArray.getJSONObject(index);
 
                     Log.d(TAG, "JSONOBJECT1=" + jsonObject1);
                     pageId = jsonObject1.getString("id");
@@ -168,7 +175,8 @@ public class LearningPage extends LexFragment {
             }
             Log.d(TAG," id="+pageId+" title="+title+" contents="+contents);
 
-            webView.loadData(contents, "text/html", "UTF-8");
+            // Unlike loadData, this takes the HTML as it is, '#' and '%' included.
+            webView.loadDataWithBaseURL(null, contents, "text/html", "UTF-8", null);
             // Alpha 0 makes the web view transparent so the layout behind it shows through.
             webView.setBackgroundColor(0x00000000);
             titleview.setText(title);

@@ -177,9 +177,10 @@ public class PageList extends LexFragment {
                                         Log.d(TAG, " Course Selected=" + view.getId());
                                         LearningPage lp = new LearningPage();
                                         Bundle b1 = new Bundle();
-                                        // The page id goes under the key that LearningPage posts
-                                        // as lessonid. No video key is set.
-                                        b1.putString("selectedCourse", pageid);
+                                        // The lesson id is posted as lessonid, and LearningPage
+                                        // shows the page with this page id. No video key is set.
+                                        b1.putString("selectedCourse", lessonId);
+                                        b1.putString("selectedPage", pageid);
                                         b1.putString("selectedCourseName", pagetitle);
                                         // The next line casts the host to HomeActivity, so these
                                         // buttons only work inside it.

@@ -157,7 +157,7 @@ public class CourseTest {
         app.waitFor(LearningPage.class);
         App.waitUntil("the page", () -> !app.text(R.id.titleview).isEmpty());
         assertEquals("Tags and elements", app.text(R.id.titleview));
-        assertTrue(shadowOf((WebView) app.find(R.id.readmater)).getLastLoadData().data.contains("HTML describes a page"));
+        assertTrue(shadowOf((WebView) app.find(R.id.readmater)).getLastLoadDataWithBaseURL().data.contains("HTML describes a page"));
     }
 
     @Test
