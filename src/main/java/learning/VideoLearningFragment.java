@@ -449,6 +449,10 @@ public class VideoLearningFragment extends LexFragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog2.dismiss();
+            // Nothing to show the answer on once the user has left the screen.
+            if (!isAdded()) {
+                return;
+            }
             Log.d(TAG, "GetCourseContents Response =" + s);
             JSONObject jsonObject;
             JSONArray jsonArray;
@@ -523,6 +527,10 @@ public class VideoLearningFragment extends LexFragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog1.dismiss();
+            // Nothing to show the answer on once the user has left the screen.
+            if (!isAdded()) {
+                return;
+            }
             Log.d(TAG, "Self enrol Response =" + s);
             JSONObject jsonObject;
             try{

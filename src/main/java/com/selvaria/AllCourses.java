@@ -73,9 +73,9 @@ public class AllCourses extends LexFragment {
 
     private class GetCourseNamesAll extends AsyncTask<String, Void, String>{
         /**
-         * Stays "" unless the server answers HTTP 200, so doInBackground never returns null.
+         * Stays null unless the server answers HTTP 200; a null answer shows the connection toast.
          */
-        private String response = "";
+        private String response = null;
         private LexCustomProgressDialog pDialog;
 
         @Override
@@ -89,7 +89,7 @@ public class AllCourses extends LexFragment {
                 URL url = new URL(LexConstants.GET_ALL_COURSES);
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                 // Values are in milliseconds: 10 s to read and 15 s to connect. A timeout raises
-                // IOException, which leaves response empty.
+                // IOException, which leaves response null.
                 urlConnection.setReadTimeout(10000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod(LexConstants.METHOD_GET);
@@ -107,6 +107,11 @@ public class AllCourses extends LexFragment {
         @Override
         protected void onPostExecute(String s) {
             Log.d(TAG, "RESPONSE= " + s);
+            // Nothing to show the answer on once the user has left the screen.
+            if (!isAdded()) {
+                pDialog.dismiss();
+                return;
+            }
             if (s != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(s);
@@ -183,7 +188,8 @@ public class AllCourses extends LexFragment {
             }else{
                 Toast.makeText(getActivity(), "Please Check your Connection", Toast.LENGTH_LONG).show();
             }
-            // Reached on every path, because JSONException is caught above.
+            // Reached on every path while the user is on the screen, because JSONException is caught
+            // above.
             pDialog.dismiss();
         }
     }

@@ -125,6 +125,10 @@ public class CourseCategories extends LexFragment {
         @Override
         protected void onPostExecute(String s) {
             pDialog.dismiss();
+            // Nothing to show the answer on once the user has left the screen.
+            if (!isAdded()) {
+                return;
+            }
             Log.d(TAG,"GetCourseDetails response ="+s);
             try {
                 Bundle bundle2 = new Bundle();
@@ -203,6 +207,10 @@ public class CourseCategories extends LexFragment {
             super.onPostExecute(s);
             Log.d(TAG, "Response = " + s);
             pDialog.dismiss();
+            // Nothing to show the answer on once the user has left the screen.
+            if (!isAdded()) {
+                return;
+            }
 
             // Parallel lists indexed by grid position. They are final so the click listener below
             // can read them.

@@ -86,7 +86,7 @@ public class MyCourses extends LexFragment implements View.OnClickListener {
     }
 
     private class GetCourseNames extends AsyncTask<String, Void, String> {
-        private String response = "";
+        private String response = null;
         private LexCustomProgressDialog pDialog;
 
         @Override
@@ -122,7 +122,7 @@ public class MyCourses extends LexFragment implements View.OnClickListener {
                 urlConnection.connect();
                 int responseCode = urlConnection.getResponseCode();
 
-                // A status other than 200, or an IOException, returns "".
+                // A status other than 200, or an IOException, returns null.
                 if (responseCode == HttpsURLConnection.HTTP_OK) {
                     InputStream inputStream2 = new BufferedInputStream(urlConnection.getInputStream());
                     response = convertInputStreamToString(inputStream2);
@@ -135,17 +135,20 @@ public class MyCourses extends LexFragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             Log.d(TAG, "RESPONSE= " + s);
+            // Nothing to show the answer on once the user has left the screen.
+            if (!isAdded()) {
+                pDialog.dismiss();
+                return;
+            }
             // "[]" means no enrollments: show a toast and switch to HomeFragment. Parsing still
             // runs afterwards on the empty array.
-            if (s.equals("[]")){
+            if ("[]".equals(s)){
                 Toast.makeText(getActivity(), "You have not enrolled in any courses", Toast.LENGTH_SHORT).show();
                 HomeFragment hf = new HomeFragment();
                 ((HomeActivity) getActivity()).loadFragment(hf);
             }
             if (s != null) {
                 try {
-                    // A failed fetch ("") throws JSONException here, so no rows are added and the
-                    // dialog is still dismissed.
                     final JSONArray jsonArray = new JSONArray(s);
                     int i = 0;
                     while (jsonArray.get(i) != null) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import learning.CourseConstants;
 import learning.LearningPage;
@@ -39,6 +44,8 @@ import utils.LexConstants;
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     private App app;
+    /** The app's requests held back by slowNetwork(), not yet sent. */
+    private final List<Runnable> held = new ArrayList<>();
 
     @After
     public void resetStaticState() {
@@ -115,6 +122,44 @@ public class CourseTest {
         assertDialog("ENROLL", "Please pay to access the contents");
         ShadowDialog.getLatestDialog().findViewById(R.id.alrtcom_cancel).performClick();
         assertEquals(0, ((TabLayout) app.find(R.id.tablayout)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void leavingAScreenAsItsAnswerComesKeepsTheAppRunning() throws InterruptedException {
+        App.User user = logIn(); // enrolled in nothing
+        slowNetwork();
+        drawer(1);
+        app.waitFor(MyCourses.class);
+        leave(); // from my courses
+        app.tap(R.id.ll4_profile);
+        app.waitFor(CourseCategories.class);
+        leave(); // from the categories
+        app.tap(R.id.ll4_profile);
+        answer();
+        tapItem(R.id.gridView, 0); // Information Technology
+        leave(); // from the categories, as the category's courses come
+        app.waitFor(HomeFragment.class);
+
+        app.tap(R.id.ll4_profile);
+        answer();
+        tapItem(R.id.gridView, 0);
+        answer();
+        app.waitFor(CourseList.class);
+        answer();
+        row("Introduction to Web Design").performClick();
+        app.waitFor(VideoLearningFragment.class);
+        leave(); // from the course screen
+        answer();
+        row("Introduction to Web Design").performClick();
+        app.waitFor(VideoLearningFragment.class);
+        answer();
+        app.tap(R.id.enrollbut);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alrtcom_ok).performClick();
+        leave(); // from the course screen, as the enrolment's answer comes
+        answer();
+        app.waitFor(CourseList.class);
+        // the enrolment went through while the user was away
+        assertTrue(App.post(LexConstants.GET_COURSE_NAMES, form("userid", user.id)).contains("\"id\":102"));
     }
 
     @Test
@@ -261,6 +306,42 @@ public class CourseTest {
         drawer(1);
         app.waitFor(MyCourses.class);
         open("Introduction to Web Design");
+    }
+
+    /** From now on the app's requests wait, as on a slow network, until they are sent. */
+    private void slowNetwork() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    /** Sends the requests held so far and waits for their answers, which the app has not yet handled. */
+    private void send() throws InterruptedException {
+        List<Thread> sent = new ArrayList<>();
+        for (Runnable request : held) {
+            Thread thread = new Thread(request);
+            thread.start();
+            sent.add(thread);
+        }
+        held.clear();
+        for (Thread request : sent) {
+            request.join();
+        }
+    }
+
+    /** Sends the requests held so far and lets the app handle their answers. */
+    private void answer() throws InterruptedException {
+        send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The answers come just as the user leaves the screen that waits for them: back closes its busy
+     * dialog, back again the screen. The app then handles the answers.
+     */
+    private void leave() throws InterruptedException {
+        send();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        app.activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void enrol(App.User user, int course) {
