@@ -83,7 +83,7 @@ final class CareerTests {
             for (int j = 0; j < ids.length(); j++) {
                 JSONObject c = s.courses.get(ids.getInt(j));
                 courses.put(obj("course", c.getString("fullname"), "course_id", String.valueOf(c.getInt("id")),
-                        "summary", Store.forLoadData(c.getString("summary"))));
+                        "summary", c.getString("summary")));
             }
             out.put(obj("category", cat.getString("category"), "category_id", String.valueOf(cat.getInt("category_id")),
                     "score", sc[1], "courses", courses));

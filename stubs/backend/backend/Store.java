@@ -255,7 +255,7 @@ final class Store {
         return new SimpleDateFormat(pattern).format(new Date());
     }
 
-    /** Plain text made safe for HTML, including HTML that the app shows with WebView.loadData (# and % as entities). */
+    /** Plain text made safe for HTML. */
     static String text(String s) {
         StringBuilder b = new StringBuilder();
         for (char c : (s == null ? "" : s).toCharArray()) {
@@ -264,19 +264,9 @@ final class Store {
                 case '<': b.append("&lt;"); break;
                 case '>': b.append("&gt;"); break;
                 case '"': b.append("&quot;"); break;
-                case '#': b.append("&#35;"); break;
-                case '%': b.append("&#37;"); break;
                 default: b.append(c);
             }
         }
-        return b.toString();
-    }
-
-    /** HTML markup for WebView.loadData: only # and % are replaced by entities. */
-    static String forLoadData(String html) {
-        StringBuilder b = new StringBuilder();
-        for (char c : (html == null ? "" : html).toCharArray())
-            b.append(c == '#' ? "&#35;" : c == '%' ? "&#37;" : String.valueOf(c));
         return b.toString();
     }
 }

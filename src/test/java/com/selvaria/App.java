@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.google.firebase.iid.InstanceIdProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.net.Uri;
@@ -20,6 +22,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -123,6 +128,34 @@ class App {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's requests held back by slowNetwork(true), not yet sent. */
+    static final List<Runnable> HELD = new ArrayList<>();
+
+    /** While on, the app's requests wait, as on a slow network, until send(). */
+    static void slowNetwork(boolean on) {
+        ShadowPausedAsyncTask.overrideExecutor(on ? (Executor) HELD::add : null);
+    }
+
+    /** Sends the held requests one after another and waits for their answers, which the app has not yet handled. */
+    static void send() throws InterruptedException {
+        while (!HELD.isEmpty()) {
+            Thread request = new Thread(HELD.remove(0));
+            request.start();
+            request.join();
+        }
+    }
+
+    /**
+     * The held answers come just as the user leaves the screen that waits for them: back closes its
+     * busy dialog, back again the screen. The app then handles the answers.
+     */
+    void leave() throws InterruptedException {
+        send();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.onBackPressed();
+        screen();
     }
 
     Fragment screen() {

@@ -13,16 +13,11 @@ import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import payment.gateway.CheckoutActivity;
 import utils.ChildResults;
@@ -183,20 +178,20 @@ public class CareerTestTest {
             app.tap(card);
             app.waitFor(StartTestFragment.class);
             App.waitUntil("instructions", () -> "INSTRUCTIONS".equals(app.text(R.id.topbar_title)));
-            hold(true);
+            App.slowNetwork(true);
             app.tap(R.id.btn_start_test);
             app.tap(R.id.cb3); // before the first question has come
-            hold(false);
-            letGo();
+            App.slowNetwork(false);
+            App.send();
             App.waitUntil("the first question", () -> "1/3".equals(app.text(R.id.tv_counter)));
             answer(app, R.id.cb1, "2/3");
             answer(app, R.id.cb1, "3/3");
-            hold(true);
+            App.slowNetwork(true);
             app.tap(R.id.cb1);
             Dialog sending = ShadowDialog.getLatestDialog();
             app.activity.onBackPressed(); // while the last answer is on its way
-            hold(false);
-            letGo();
+            App.slowNetwork(false);
+            App.send();
             App.waitUntil("the last answer's reply", () -> !sending.isShowing());
             assertTrue(app.screen() instanceof TestCategoriesFragment);
         }
@@ -226,22 +221,6 @@ public class CareerTestTest {
         openPicker(app);
         app.tap(R.id.freshers_resume_layout);
         app.waitFor(PayForCmtFragment.class);
-    }
-
-    /** The app's requests, held as on a slow network until let go. */
-    private final List<Runnable> held = new ArrayList<>();
-
-    private void hold(boolean on) {
-        ShadowPausedAsyncTask.overrideExecutor(on ? (Executor) held::add : null);
-    }
-
-    /** Answers the held requests one after another; each reply then waits for the main looper. */
-    private void letGo() throws InterruptedException {
-        while (!held.isEmpty()) {
-            Thread request = new Thread(held.remove(0));
-            request.start();
-            request.join();
-        }
     }
 
     private static void openPicker(App app) {

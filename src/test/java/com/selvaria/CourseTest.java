@@ -21,17 +21,12 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import learning.CourseConstants;
 import learning.LearningPage;
@@ -123,6 +118,44 @@ public class CourseTest {
     }
 
     @Test
+    public void leavingAScreenAsItsAnswerComesKeepsTheAppRunning() throws InterruptedException {
+        App.User user = logIn(); // enrolled in nothing
+        App.slowNetwork(true);
+        drawer(1);
+        app.waitFor(MyCourses.class);
+        app.leave(); // from my courses
+        app.tap(R.id.ll4_profile);
+        app.waitFor(CourseCategories.class);
+        app.leave(); // from the categories
+        app.tap(R.id.ll4_profile);
+        answer();
+        tapItem(R.id.gridView, 0); // Information Technology
+        app.leave(); // from the categories, as the category's courses come
+        app.waitFor(HomeFragment.class);
+
+        app.tap(R.id.ll4_profile);
+        answer();
+        tapItem(R.id.gridView, 0);
+        answer();
+        app.waitFor(CourseList.class);
+        answer();
+        row("Introduction to Web Design").performClick();
+        app.waitFor(VideoLearningFragment.class);
+        app.leave(); // from the course screen
+        answer();
+        row("Introduction to Web Design").performClick();
+        app.waitFor(VideoLearningFragment.class);
+        answer();
+        app.tap(R.id.enrollbut);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alrtcom_ok).performClick();
+        app.leave(); // from the course screen, as the enrolment's answer comes
+        answer();
+        app.waitFor(CourseList.class);
+        // the enrolment went through while the user was away
+        assertTrue(App.post(LexConstants.GET_COURSE_NAMES, form("userid", user.id)).contains("\"id\":102"));
+    }
+
+    @Test
     public void enrollingInAFreeCourseOpensItsContents() {
         App.User user = logIn();
         openFromCategory("Introduction to Web Design");
@@ -162,7 +195,7 @@ public class CourseTest {
         app.waitFor(LearningPage.class);
         App.waitUntil("the page", () -> !app.text(R.id.titleview).isEmpty());
         assertEquals("Tags and elements", app.text(R.id.titleview));
-        assertTrue(shadowOf((WebView) app.find(R.id.readmater)).getLastLoadData().data.contains("HTML describes a page"));
+        assertTrue(shadowOf((WebView) app.find(R.id.readmater)).getLastLoadDataWithBaseURL().data.contains("HTML describes a page"));
     }
 
     @Test
@@ -206,13 +239,13 @@ public class CourseTest {
         module(1);
         app.waitFor(StartTestFragment.class);
         App.waitUntil("instructions", () -> app.text(R.id.topbar_title).equals("INSTRUCTIONS"));
-        hold(true);
+        App.slowNetwork(true);
         app.tap(R.id.btn_start_test);
-        letGo(); // the attempts check, which sends the start request
-        App.waitUntil("the start request", () -> !held.isEmpty());
+        App.send(); // the attempts check, which sends the start request
+        App.waitUntil("the start request", () -> !App.HELD.isEmpty());
         Dialog starting = ShadowDialog.getLatestDialog();
-        letGo();
-        hold(false);
+        App.send();
+        App.slowNetwork(false);
         app.activity.onBackPressed(); // before the start's reply is shown
         App.waitUntil("the start's reply", () -> !starting.isShowing());
         assertTrue(app.screen() instanceof VideoLearningFragment);
@@ -220,24 +253,24 @@ public class CourseTest {
         module(1);
         app.waitFor(StartTestFragment.class);
         App.waitUntil("instructions", () -> app.text(R.id.topbar_title).equals("INSTRUCTIONS"));
-        hold(true);
+        App.slowNetwork(true);
         app.tap(R.id.btn_start_test);
-        letGo();
+        App.send();
         app.waitFor(LessonExamFragment.class);
         app.tap(R.id.cb3); // before the first question has come
-        hold(false);
-        letGo();
+        App.slowNetwork(false);
+        App.send();
         for (String counter : new String[] {"1/3", "2/3"}) {
             App.waitUntil(counter, () -> app.text(R.id.tv_counter).equals(counter));
             app.tap(R.id.cb1);
         }
         App.waitUntil("3/3", () -> app.text(R.id.tv_counter).equals("3/3"));
-        hold(true);
+        App.slowNetwork(true);
         app.tap(R.id.cb1);
         Dialog sending = ShadowDialog.getLatestDialog();
         app.activity.onBackPressed(); // while the last answer is on its way
-        hold(false);
-        letGo();
+        App.slowNetwork(false);
+        App.send();
         App.waitUntil("the last answer's reply", () -> !sending.isShowing());
         assertTrue(app.screen() instanceof StartTestFragment);
     }
@@ -296,22 +329,6 @@ public class CourseTest {
         assertTrue(first, first.contains("Which type holds a whole number?"));
     }
 
-    /** The app's requests, held as on a slow network until let go. */
-    private final List<Runnable> held = new ArrayList<>();
-
-    private void hold(boolean on) {
-        ShadowPausedAsyncTask.overrideExecutor(on ? (Executor) held::add : null);
-    }
-
-    /** Answers the held requests one after another; each reply then waits for the main looper. */
-    private void letGo() throws InterruptedException {
-        while (!held.isEmpty()) {
-            Thread request = new Thread(held.remove(0));
-            request.start();
-            request.join();
-        }
-    }
-
     private App.User logIn() {
         App.User user = App.newUser(true);
         app = (app == null ? new App() : app).logIn(user);
@@ -324,6 +341,12 @@ public class CourseTest {
         drawer(1);
         app.waitFor(MyCourses.class);
         open("Introduction to Web Design");
+    }
+
+    /** Sends the held requests and lets the app handle their answers. */
+    private void answer() throws InterruptedException {
+        App.send();
+        app.screen();
     }
 
     private static void enrol(App.User user, int course) {

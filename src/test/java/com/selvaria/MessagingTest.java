@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +26,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -42,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.LexConstants;
@@ -146,10 +141,10 @@ public class MessagingTest {
         App app = new App().logIn(App.newUser(true));
         drawer(app, MESSAGES);
         ListView mentors = list(app, R.id.mentor_list_details, 2);
-        CountDownLatch network = slowNetwork();
+        App.slowNetwork(true);
         assertTrue(first(row(mentors, 0), Button.class).performClick());
         app.waitFor(MessageFragment.class);
-        leaveAsTheAnswerComes(app, network);
+        app.leave();
         app.waitFor(MentorListFragment.class);
     }
 
@@ -201,15 +196,12 @@ public class MessagingTest {
     }
 
     @Test
-    public void leavingTheMentorListBeforeItsAnswerComesStaysHome() {
+    public void leavingTheMentorListBeforeItsAnswerComesStaysHome() throws Exception {
         App app = new App().logIn(App.newUser(true));
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        App.slowNetwork(true);
         drawer(app, MESSAGES);
         app.waitFor(MentorListFragment.class);
-        requests.forEach(Runnable::run); // the answer comes, but the main thread has not taken it yet
-        ShadowDialog.getLatestDialog().onBackPressed(); // the first back closes the busy dialog
-        app.activity.onBackPressed();
+        app.leave();
         app.waitFor(HomeFragment.class);
         assertFalse(ShadowToast.showedToast("No mentors are currently available"));
     }
@@ -219,8 +211,7 @@ public class MessagingTest {
         App app = new App().logIn(App.newUser(true));
         drawer(app, MESSAGES);
         ListView mentors = list(app, R.id.mentor_list_details, 2);
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        App.slowNetwork(true);
         assertTrue(row(mentors, 1).performClick());
         app.waitFor(MentorProfileFragment.class);
         SSLSocketFactory real = HttpsURLConnection.getDefaultSSLSocketFactory();
@@ -228,12 +219,11 @@ public class MessagingTest {
         trustsNothing.init(null, new TrustManager[0], null);
         HttpsURLConnection.setDefaultSSLSocketFactory(trustsNothing.getSocketFactory());
         try {
-            new ArrayList<>(requests).forEach(Runnable::run); // the course request fails
+            App.send(); // the course request fails
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(real);
         }
-        ShadowDialog.getLatestDialog().onBackPressed(); // the first back closes the busy dialog
-        app.activity.onBackPressed();
+        app.leave();
         app.waitFor(MentorListFragment.class);
         assertFalse(ShadowToast.showedToast("Please Check your Connection"));
     }
@@ -264,16 +254,15 @@ public class MessagingTest {
     @Test
     public void leavingEitherNotificationListBeforeItLoadsGoesBack() throws Exception {
         App app = new App().logIn(App.newUser(true));
-        CountDownLatch network = slowNetwork();
+        App.slowNetwork(true);
         drawer(app, NOTIFICATIONS);
         app.waitFor(NotificationDisplayFragment.class);
-        leaveAsTheAnswerComes(app, network);
+        app.leave();
         app.waitFor(HomeFragment.class);
 
-        network = slowNetwork();
         App opened = new App(new Intent(app.activity, HomeActivity.class).putExtra("notifier", true));
         opened.waitFor(NotificationFragment.class);
-        leaveAsTheAnswerComes(opened, network);
+        opened.leave();
         opened.waitFor(HomeFragment.class);
     }
 
@@ -315,31 +304,6 @@ public class MessagingTest {
 
     private static void push(App app, String body) {
         FirebaseMessagingService.deliverMessage(app.activity, new RemoteMessage("Selvaria", body, null));
-        app.screen();
-    }
-
-    /** Keeps the app's requests waiting, as a slow network does, until leaveAsTheAnswerComes. */
-    private static CountDownLatch slowNetwork() {
-        CountDownLatch go = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                go.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        return go;
-    }
-
-    /** Back twice just as the screen's answer comes in, as a user leaves it: the busy dialog, then the screen. */
-    private static void leaveAsTheAnswerComes(App app, CountDownLatch network) throws InterruptedException {
-        network.countDown();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(20);
-        }
-        ShadowDialog.getLatestDialog().onBackPressed();
-        app.activity.onBackPressed();
         app.screen();
     }
 
