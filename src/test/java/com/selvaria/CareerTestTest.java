@@ -128,6 +128,7 @@ public class CareerTestTest {
         openPicker(app);
         app.tap(R.id.freshers_resume_layout);
         app.waitFor(ResultFragment.class);
+        App.waitUntil("the result", () -> ((ExpandableListView) app.find(R.id.lvResults)).getExpandableListAdapter() != null);
     }
 
     @Test

@@ -249,6 +249,7 @@ public class MessagingTest {
         drawer(app, NOTIFICATIONS);
         tapRow(list(app, R.id.list_view_notif, 3), 0); // not enrolled
         app.waitFor(AllCourses.class);
+        App.waitUntil("the courses", () -> ((ViewGroup) app.find(R.id.butcontain)).getChildCount() > 0);
     }
 
     @Test
