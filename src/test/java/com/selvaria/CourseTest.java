@@ -414,8 +414,11 @@ public class CourseTest {
         open(course);
     }
 
+    /** Selects a tab of the course screen once its contents have come. */
     private void tab(int position) {
-        ((TabLayout) app.find(R.id.tablayout)).getTabAt(position).select();
+        TabLayout tabs = (TabLayout) app.find(R.id.tablayout);
+        App.waitUntil("tab " + position, () -> tabs.getTabAt(position) != null);
+        tabs.getTabAt(position).select();
     }
 
     private ExpandableListView contents() {
