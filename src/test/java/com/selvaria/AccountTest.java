@@ -42,6 +42,7 @@ public class AccountTest {
 
     @After
     public void forgetFacebookAccount() {
+        App.settle();
         System.clearProperty("facebook.email");
         System.clearProperty("facebook.first_name");
         System.clearProperty("facebook.last_name");

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,6 +26,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -156,6 +158,12 @@ class App {
         ShadowDialog.getLatestDialog().onBackPressed();
         activity.onBackPressed();
         screen();
+    }
+
+    /** Lets the requests still on their way answer in this test, so that none answers into the next one. */
+    static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("the requests on their way", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     Fragment screen() {

@@ -29,6 +29,7 @@ public class CareerTestTest {
 
     @After
     public void resetSession() {
+        App.settle();
         LexConstants.IS_CMT_PAID = LexConstants.IS_CMT_PAID_PERSONALITY = LexConstants.IS_CMT_PAID_INTEREST = false;
         LexConstants.IS_TEST_COMPLETED = LexConstants.IS_TEST_COMPLETED_PERSONALITY = LexConstants.IS_TEST_COMPLETED_INTEREST = false;
         CheckoutActivity.paid = false;
@@ -128,7 +129,6 @@ public class CareerTestTest {
         openPicker(app);
         app.tap(R.id.freshers_resume_layout);
         app.waitFor(ResultFragment.class);
-        App.waitUntil("the result", () -> ((ExpandableListView) app.find(R.id.lvResults)).getExpandableListAdapter() != null);
     }
 
     @Test

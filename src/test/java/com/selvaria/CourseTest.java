@@ -42,6 +42,7 @@ public class CourseTest {
 
     @After
     public void resetStaticState() {
+        App.settle();
         CourseConstants.ISENROLLED = CourseConstants.ISPAID = false;
         CourseConstants.COURSEID = CourseConstants.COURSESUMMARY = CourseConstants.COURSEAMOUNT = "";
         CourseConstants.COURSEFULLNAME = CourseConstants.COURSETYPE = CourseConstants.COURSEVID = "";

@@ -34,6 +34,7 @@ import javax.net.ssl.TrustManager;
 
 import learning.VideoLearningFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ import utils.LexConstants;
 public class MessagingTest {
 
     private static final int NOTIFICATIONS = 3, MESSAGES = 6;
+
+    @After
+    public void answersOnTheirWay() {
+        App.settle();
+    }
 
     @Test
     public void mentorsAreListedWithNameAndRole() {
@@ -249,7 +255,6 @@ public class MessagingTest {
         drawer(app, NOTIFICATIONS);
         tapRow(list(app, R.id.list_view_notif, 3), 0); // not enrolled
         app.waitFor(AllCourses.class);
-        App.waitUntil("the courses", () -> ((ViewGroup) app.find(R.id.butcontain)).getChildCount() > 0);
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import java.util.List;
 /** Issue 9: career directory, services, explore, about, tips, help desk, bottom bar and back. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
+
+    @After
+    public void answersOnTheirWay() {
+        App.settle();
+    }
 
     @Test
     public void careerDirectoryListsCareersAndOpensACareerWithItsCourses() {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import utils.LexConstants;
 /** Issue 11: the resume builder, from MY RESUME in the drawer to the view and the PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
+
+    @After
+    public void answersOnTheirWay() {
+        App.settle();
+    }
 
     @Before
     public void mountedStorage() {
