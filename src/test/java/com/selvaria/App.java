@@ -163,7 +163,11 @@ class App {
     /** Lets the requests still on their way answer in this test, so that none answers into the next one. */
     static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil("the requests on their way", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        long answered;
+        do { // an answer may start another request
+            answered = pool.getCompletedTaskCount();
+            waitUntil("the requests on their way", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        } while (pool.getCompletedTaskCount() != answered || pool.getActiveCount() != 0);
     }
 
     Fragment screen() {
