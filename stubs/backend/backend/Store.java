@@ -63,7 +63,7 @@ final class Store {
     final String baseUrl;
     final JSONObject prices;
     final Map<Integer, JSONObject> categories = new LinkedHashMap<>(), courses = new LinkedHashMap<>(),
-            lessons = new LinkedHashMap<>(), pages = new LinkedHashMap<>(), quizzes = new LinkedHashMap<>(),
+            lessons = new LinkedHashMap<>(), quizzes = new LinkedHashMap<>(),
             tests = new LinkedHashMap<>(), testQuestions = new LinkedHashMap<>(), testAnswers = new LinkedHashMap<>();
     final List<JSONObject> associates = new ArrayList<>(), careers = new ArrayList<>(),
             notifications = new ArrayList<>();
@@ -98,10 +98,6 @@ final class Store {
                         else {
                             unique(id);
                             lessons.put(id, inst);
-                            for (JSONObject p : list(inst.getJSONArray("pages"))) {
-                                unique(p.getInt("id"));
-                                pages.put(p.getInt("id"), p.put("lessonid", id));
-                            }
                         }
                     }
             }
@@ -139,8 +135,8 @@ final class Store {
     }
 
     private void unique(int id) {
-        if (lessons.containsKey(id) || pages.containsKey(id))
-            throw new IllegalStateException("data.json: lesson/page id " + id + " is used twice");
+        if (lessons.containsKey(id))
+            throw new IllegalStateException("data.json: lesson id " + id + " is used twice");
     }
 
     /** A fresh id for a user, attempt, message or notification. */
