@@ -57,7 +57,7 @@ public class MessageFragment extends LexFragment {
     private ListView mList;
     private MessageAdapter adapter;
     private HttpsURLConnection urlconn;
-    String useridto, date, fullmessage;
+    String mentorUserId, date, fullmessage;
     ArrayList<MessageItem> listMessages;
     /**
      * Paging window sent to the server. Each page that parses moves both bounds up by 10. The
@@ -84,7 +84,7 @@ public class MessageFragment extends LexFragment {
 
         // Requires an arguments Bundle. Without one, getArguments() is null and this line throws
         // NullPointerException.
-        useridto = getArguments().getString("mentorUserId");
+        mentorUserId = getArguments().getString("mentorUserId");
 
         listMessages = new ArrayList<>();
 
@@ -210,11 +210,11 @@ public class MessageFragment extends LexFragment {
                 urlconn.setDoInput(true);
                 urlconn.setDoOutput(true);
                 urlconn.connect();
-                // The stored user id goes in "useridto", and the field useridto (the mentor id)
-                // goes in "useridfrom".
+                // The stored user id goes in "useridto", and the field mentorUserId goes in
+                // "useridfrom".
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("useridto", Utils.getValueFromSharedPreference(getActivity(),LexConstants.KEY_USERS_ID))
-                        .appendQueryParameter("useridfrom", useridto)
+                        .appendQueryParameter("useridfrom", mentorUserId)
                         .appendQueryParameter("limitfrom",String.valueOf(limitfrom))
                         .appendQueryParameter("limitto",String.valueOf(limitto));
 
@@ -321,7 +321,7 @@ public class MessageFragment extends LexFragment {
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("useridfrom", Utils.getValueFromSharedPreference(getActivity(),LexConstants.KEY_USERS_ID))
                         .appendQueryParameter("fullmessage", fullmessage)
-                        .appendQueryParameter("useridto", useridto)
+                        .appendQueryParameter("useridto", mentorUserId)
                         .appendQueryParameter("timecreated", date);
 
                 String query = builder.build().getEncodedQuery();
