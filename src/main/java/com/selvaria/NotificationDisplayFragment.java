@@ -86,13 +86,13 @@ public class NotificationDisplayFragment extends LexFragment {
      * thread. A progress dialog is shown until the result has been handled.
      */
     private class GetAllNotifications extends AsyncTask<String, Void, String > {
-        private LexCustomProgressDialog gedialog;
+        private LexCustomProgressDialog progressDialog;
         String response = "";
 
         @Override
         protected void onPreExecute() {
-            gedialog = new LexCustomProgressDialog(getActivity());
-            gedialog.show();
+            progressDialog = new LexCustomProgressDialog(getActivity());
+            progressDialog.show();
         }
 
         /**
@@ -143,7 +143,7 @@ public class NotificationDisplayFragment extends LexFragment {
         protected void onPostExecute(String s) {
             // The user left this screen before the answer came: only the busy dialog is closed.
             if (getActivity() == null) {
-                gedialog.dismiss();
+                progressDialog.dismiss();
                 return;
             }
             JSONArray jarray = null;
@@ -211,7 +211,7 @@ public class NotificationDisplayFragment extends LexFragment {
                 Log.d(TAG, "MESSAGE =" + message.toString());
                 Log.d(TAG, "TITLE ARR=" + titlearr.toString());
                 Log.d(TAG, "TITLE =" + title.toString());
-                gedialog.dismiss();
+                progressDialog.dismiss();
 
                 // The adapter gets the reversed lists. Click positions therefore match indexes in
                 // the reversed types and statuses.

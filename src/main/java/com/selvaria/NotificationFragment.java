@@ -189,13 +189,13 @@ public class NotificationFragment extends LexFragment {
      * type and status.
      */
     private class GetAllNotifications extends AsyncTask<String, Void, String > {
-        private LexCustomProgressDialog gedialog;
+        private LexCustomProgressDialog progressDialog;
         String response = "";
 
         @Override
         protected void onPreExecute() {
-            gedialog = new LexCustomProgressDialog(getActivity());
-            gedialog.show();
+            progressDialog = new LexCustomProgressDialog(getActivity());
+            progressDialog.show();
         }
 
         @Override
@@ -243,7 +243,7 @@ public class NotificationFragment extends LexFragment {
         protected void onPostExecute(String s) {
             // The user left this screen before the answer came: only the busy dialog is closed.
             if (getActivity() == null) {
-                gedialog.dismiss();
+                progressDialog.dismiss();
                 return;
             }
             JSONArray jarray = null;
@@ -304,7 +304,7 @@ public class NotificationFragment extends LexFragment {
                 Log.d(TAG, "MESSAGE =" + message.toString());
                 Log.d(TAG, "TITLE ARR=" + titlearr.toString());
                 Log.d(TAG, "TITLE =" + title.toString());
-                gedialog.dismiss();
+                progressDialog.dismiss();
 
                 adapter = new NotificationAdapter(getActivity(), title, message, dates);
                 listView.setAdapter(adapter);
