@@ -126,7 +126,7 @@ public class NotificationDisplayFragment extends LexFragment {
                 os.close();
                 urlConnection.connect();
                 // Only HTTP 200 reads the body. Any other status keeps the empty response.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     InputStream responseStream = new BufferedInputStream(urlConnection.getInputStream());
                     response = convertInputStreamToString(responseStream);
                 }

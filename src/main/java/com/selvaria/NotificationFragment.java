@@ -136,7 +136,7 @@ public class NotificationFragment extends LexFragment {
     public void displayFirebaseRegId() {
         // Reads the id from the "ah_firebase" preferences file. A null or empty "regId" shows the
         // placeholder text.
-        SharedPreferences pref = FacebookSdk.getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = FacebookSdk.getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);
@@ -225,7 +225,7 @@ public class NotificationFragment extends LexFragment {
                 urlConnection.connect();
                 // Any status other than 200, or any IOException, returns the empty string, never
                 // null.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     InputStream responseStream = new BufferedInputStream(urlConnection.getInputStream());
                     response = convertInputStreamToString(responseStream);
                 }
