@@ -218,20 +218,18 @@ public class NotificationDisplayFragment extends LexFragment {
                 adapter = new NotificationAdapter(getActivity(), title, message, dates);
                 listView.setAdapter(adapter);
                 //This is for on listener
-                final ArrayList<String> coursestatus = courstats;
-                final ArrayList<String> coursestype = types;
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Only the "Course" type navigates. Other types only log the status. A
                         // status of "enrolled" opens MyCourses, any status containing "null" does
                         // nothing, and every other status opens AllCourses.
-                        switch (coursestype.get(position)){
+                        switch (types.get(position)){
                             case"Course":
-                                if(coursestatus.get(position).equals("enrolled")){
+                                if(courstats.get(position).equals("enrolled")){
                                     ((HomeActivity)getActivity()).loadFragment(new MyCourses());
                                 }
-                                else if(coursestatus.get(position).contains("null")) {
+                                else if(courstats.get(position).contains("null")) {
 
                                 }
 
@@ -241,7 +239,7 @@ public class NotificationDisplayFragment extends LexFragment {
                                 break;
                         }
 
-                        Log.d(TAG, "COURSE STATUS ="+coursestatus.get(position));
+                        Log.d(TAG, "COURSE STATUS ="+courstats.get(position));
 
                     }
                 });

@@ -309,16 +309,14 @@ public class NotificationFragment extends LexFragment {
                 adapter = new NotificationAdapter(getActivity(), title, message, dates);
                 listView.setAdapter(adapter);
                 //This is for on listener
-                final ArrayList<String> coursestatus = courstats;
-                final ArrayList<String> coursestype = types;
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Only the "Course" type navigates. "enrolled" opens MyCourses and any
                         // other status opens AllCourses.
-                        switch (coursestype.get(position)){
+                        switch (types.get(position)){
                             case"Course":
-                                if(coursestatus.get(position).equals("enrolled")){
+                                if(courstats.get(position).equals("enrolled")){
                                     ((HomeActivity)getActivity()).loadFragment(new MyCourses());
                                 }
                                 else {
