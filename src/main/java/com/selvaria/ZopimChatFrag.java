@@ -9,10 +9,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.zopim.android.sdk.api.Chat;
@@ -65,7 +63,7 @@ Boolean fromDrawer;
         // this start view.
         fragContainer.addView(zopimchat_start);
 
-        ((ImageView) zopimchat_start.findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
+        zopimchat_start.findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -88,7 +86,7 @@ Boolean fromDrawer;
                 }else {
                     // Guests get the details form. The chat starts only when its button is tapped.
                     fragContainer.addView(chatDetails);
-                    ((Button) chatDetails.findViewById(R.id.chat)).setOnClickListener(new View.OnClickListener() {
+                    chatDetails.findViewById(R.id.chat).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ZopimChat.init("YOUR_ZOPIM_ACCOUNT_KEY_2");
@@ -118,7 +116,7 @@ Boolean fromDrawer;
             Log.d(TAG,"From Drawer");
             // onCreateView has already put the start view on screen.
             if (zopimchat_start.getParent() == null) fragContainer.addView(zopimchat_start);
-            ((ImageView) zopimchat_start.findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
+            zopimchat_start.findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fragContainer.addView(chatview);
@@ -185,7 +183,7 @@ Boolean fromDrawer;
            Log.d(TAG,"From Drawer ");
            // onCreateView has already put the start view on screen.
            if (zopimchat_start.getParent() == null) fragContainer.addView(zopimchat_start);
-           ((ImageView) zopimchat_start.findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
+           zopimchat_start.findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
                    chat = ZopimChat.resume(getActivity());
@@ -201,7 +199,7 @@ Boolean fromDrawer;
                    }
                    // The form is added whether or not the previous chat was resumed.
                    fragContainer.addView(chatDetails);
-                   ((Button) chatDetails.findViewById(R.id.chat)).setOnClickListener(new View.OnClickListener() {
+                   chatDetails.findViewById(R.id.chat).setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
                            fragContainer.addView(chatview);
@@ -237,7 +235,7 @@ Boolean fromDrawer;
            }
 
 
-           ((Button) chatDetails.findViewById(R.id.chat)).setOnClickListener(new View.OnClickListener() {
+           chatDetails.findViewById(R.id.chat).setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
                    fragContainer.addView(chatview);
