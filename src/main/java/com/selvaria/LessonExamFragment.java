@@ -153,7 +153,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
     /**
      * An empty input throws StringIndexOutOfBoundsException.
      */
-    String remLas(String input) {
+    String removeLastChar(String input) {
         // Remove the last char.
         return input.substring(0, input.length() - 1);
     }
@@ -162,7 +162,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
      * Input shorter than 7 chars throws StringIndexOutOfBoundsException. For example, an id of 12
      * chars keeps its first 5.
      */
-    String remLas1(String input) {
+    String removeLastSevenChars(String input) {
         // Remove the last 7 chars.
         return input.substring(0, input.length() - 7);
     }
@@ -355,9 +355,9 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                             .appendQueryParameter("attemptid", attemptId)
                             .appendQueryParameter("data[0][name]", "slots")
                             .appendQueryParameter("data[0][value]", slot)
-                            .appendQueryParameter("data[1][name]", remLas1(idlist) + ":sequencecheck")
+                            .appendQueryParameter("data[1][name]", removeLastSevenChars(idlist) + ":sequencecheck")
                             .appendQueryParameter("data[1][value]", sequence)
-                            .appendQueryParameter("data[2][name]", remLas1(idlist) + "answer")
+                            .appendQueryParameter("data[2][name]", removeLastSevenChars(idlist) + "answer")
                             .appendQueryParameter("data[2][value]", selectedChoice)
                             .appendQueryParameter("finishattempt", "1");
                 }else{
@@ -367,12 +367,12 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                             .appendQueryParameter("attemptid", attemptId)
                             .appendQueryParameter("data[0][name]", "slots")
                             .appendQueryParameter("data[0][value]", slot)
-                            .appendQueryParameter("data[1][name]", remLas1(idlist) + ":sequencecheck")
+                            .appendQueryParameter("data[1][name]", removeLastSevenChars(idlist) + ":sequencecheck")
                             .appendQueryParameter("data[1][value]", sequence)
-                            .appendQueryParameter("data[2][name]", remLas1(idlist) + "answer")
+                            .appendQueryParameter("data[2][name]", removeLastSevenChars(idlist) + "answer")
                             .appendQueryParameter("data[2][value]", selectedChoice);
                 }
-                Log.d(TAG, "GET ATTEMPT DATA ATTEMPTID=" + attemptId + "QUIZID=" + quizId + " slot=" + slot +" seq="+remLas1(idlist)+":sequencecheck "+remLas(idlist)+" value="+selectedChoice);
+                Log.d(TAG, "GET ATTEMPT DATA ATTEMPTID=" + attemptId + "QUIZID=" + quizId + " slot=" + slot +" seq="+removeLastSevenChars(idlist)+":sequencecheck "+removeLastChar(idlist)+" value="+selectedChoice);
 
                 Log.d(TAG, "builder= "+builder.toString());
                 OutputStream outputStream = httpsURLConnection.getOutputStream();
