@@ -34,7 +34,7 @@ import views.LexCustomProgressDialog;
 
 public class LessonExamFragment extends LexFragment implements View.OnClickListener {
 
-    String quizId = "", page = "bla", status = "", TAG = "LessonExamFragment", nextpage="bla", slot = "", attemptId = "bla",  sequence = "", idlist="", vallist="", selectedChoice="bla";
+    String quizId = "", page = "bla", status = "", TAG = "LessonExamFragment", nextpage="bla", slot = "", attemptId = "bla",  sequence = "", lastAnswerId="", vallist="", selectedChoice="bla";
     TextView question, pageno;
     CheckBox cb1, cb2, cb3, cb4;
     ArrayList<String> idList = new ArrayList<String> (),valList = new ArrayList<String> ();
@@ -169,7 +169,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
 
     /**
      * Loads one page of the attempt and fills the question, the counter and the four answer rows.
-     * It also sets page, nextpage, slot, sequence and idlist, which ProcessData sends back.
+     * It also sets page, nextpage, slot, sequence and lastAnswerId, which ProcessData sends back.
      */
     private class GetAttemptData extends AsyncTask<String,Void,String>{
         String response="";
@@ -275,34 +275,34 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                     TextView qtv2=(TextView) view.findViewById(R.id.qtv2);
                     vallist = jsonObject4.getString("value");
                     valList.add(vallist);
-                    // After the fourth answer, idlist holds that answer's id. ProcessData derives
+                    // After the fourth answer, lastAnswerId holds that answer's id. ProcessData derives
                     // the field names from it.
-                    idlist = jsonObject4.getString("id");
-                    idList.add(idlist);
+                    lastAnswerId = jsonObject4.getString("id");
+                    idList.add(lastAnswerId);
                     qtv2.setText(jsonObject4.getString("label"));
 
                     JSONObject jsonObject5 = jsonArray2.getJSONObject(1);
                     TextView qtv3=(TextView) view.findViewById(R.id.qtv3);
                     vallist = jsonObject5.getString("value");
                     valList.add(vallist);
-                    idlist = jsonObject5.getString("id");
-                    idList.add(idlist);
+                    lastAnswerId = jsonObject5.getString("id");
+                    idList.add(lastAnswerId);
                     qtv3.setText(jsonObject5.getString("label"));
 
                     JSONObject jsonObject6 = jsonArray2.getJSONObject(2);
                     TextView qtv4=(TextView) view.findViewById(R.id.qtv4);
                     vallist = jsonObject6.getString("value");
                     valList.add(vallist);
-                    idlist = jsonObject6.getString("id");
-                    idList.add(idlist);
+                    lastAnswerId = jsonObject6.getString("id");
+                    idList.add(lastAnswerId);
                     qtv4.setText(jsonObject6.getString("label"));
 
                     JSONObject jsonObject7 = jsonArray2.getJSONObject(3);
                     TextView qtv5=(TextView) view.findViewById(R.id.qtv5);
                     vallist = jsonObject7.getString("value");
                     valList.add(vallist);
-                    idlist = jsonObject7.getString("id");
-                    idList.add(idlist);
+                    lastAnswerId = jsonObject7.getString("id");
+                    idList.add(lastAnswerId);
                     qtv5.setText(jsonObject7.getString("label"));
 
                     Log.d(TAG, "Get Attempt Data VALLIST="+valList.toString());
@@ -355,9 +355,9 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                             .appendQueryParameter("attemptid", attemptId)
                             .appendQueryParameter("data[0][name]", "slots")
                             .appendQueryParameter("data[0][value]", slot)
-                            .appendQueryParameter("data[1][name]", removeLastSevenChars(idlist) + ":sequencecheck")
+                            .appendQueryParameter("data[1][name]", removeLastSevenChars(lastAnswerId) + ":sequencecheck")
                             .appendQueryParameter("data[1][value]", sequence)
-                            .appendQueryParameter("data[2][name]", removeLastSevenChars(idlist) + "answer")
+                            .appendQueryParameter("data[2][name]", removeLastSevenChars(lastAnswerId) + "answer")
                             .appendQueryParameter("data[2][value]", selectedChoice)
                             .appendQueryParameter("finishattempt", "1");
                 }else{
@@ -367,12 +367,12 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                             .appendQueryParameter("attemptid", attemptId)
                             .appendQueryParameter("data[0][name]", "slots")
                             .appendQueryParameter("data[0][value]", slot)
-                            .appendQueryParameter("data[1][name]", removeLastSevenChars(idlist) + ":sequencecheck")
+                            .appendQueryParameter("data[1][name]", removeLastSevenChars(lastAnswerId) + ":sequencecheck")
                             .appendQueryParameter("data[1][value]", sequence)
-                            .appendQueryParameter("data[2][name]", removeLastSevenChars(idlist) + "answer")
+                            .appendQueryParameter("data[2][name]", removeLastSevenChars(lastAnswerId) + "answer")
                             .appendQueryParameter("data[2][value]", selectedChoice);
                 }
-                Log.d(TAG, "GET ATTEMPT DATA ATTEMPTID=" + attemptId + "QUIZID=" + quizId + " slot=" + slot +" seq="+removeLastSevenChars(idlist)+":sequencecheck "+removeLastChar(idlist)+" value="+selectedChoice);
+                Log.d(TAG, "GET ATTEMPT DATA ATTEMPTID=" + attemptId + "QUIZID=" + quizId + " slot=" + slot +" seq="+removeLastSevenChars(lastAnswerId)+":sequencecheck "+removeLastChar(lastAnswerId)+" value="+selectedChoice);
 
                 Log.d(TAG, "builder= "+builder.toString());
                 OutputStream outputStream = httpsURLConnection.getOutputStream();
