@@ -34,7 +34,7 @@ import views.LexCustomProgressDialog;
 
 public class LessonExamFragment extends LexFragment implements View.OnClickListener {
 
-    String quizId = "", page = "bla", status = "", TAG = "LessonExamFragment", nextpage="bla", slot = "", attemptId = "bla",  sequence = "", lastAnswerId="", vallist="", selectedChoice="bla";
+    String quizId = "", page = "bla", status = "", TAG = "LessonExamFragment", nextpage="bla", slot = "", attemptId = "bla",  sequence = "", lastAnswerId="", selectedChoice="bla";
     TextView question, pageno;
     CheckBox cb1, cb2, cb3, cb4;
     ArrayList<String> idList = new ArrayList<String> (),valList = new ArrayList<String> ();
@@ -273,8 +273,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                     // so far; the rows past them stay blank.
                     JSONObject jsonObject4 = jsonArray2.getJSONObject(0);
                     TextView qtv2=(TextView) view.findViewById(R.id.qtv2);
-                    vallist = jsonObject4.getString("value");
-                    valList.add(vallist);
+                    valList.add(jsonObject4.getString("value"));
                     // After the fourth answer, lastAnswerId holds that answer's id. ProcessData derives
                     // the field names from it.
                     lastAnswerId = jsonObject4.getString("id");
@@ -283,24 +282,21 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
 
                     JSONObject jsonObject5 = jsonArray2.getJSONObject(1);
                     TextView qtv3=(TextView) view.findViewById(R.id.qtv3);
-                    vallist = jsonObject5.getString("value");
-                    valList.add(vallist);
+                    valList.add(jsonObject5.getString("value"));
                     lastAnswerId = jsonObject5.getString("id");
                     idList.add(lastAnswerId);
                     qtv3.setText(jsonObject5.getString("label"));
 
                     JSONObject jsonObject6 = jsonArray2.getJSONObject(2);
                     TextView qtv4=(TextView) view.findViewById(R.id.qtv4);
-                    vallist = jsonObject6.getString("value");
-                    valList.add(vallist);
+                    valList.add(jsonObject6.getString("value"));
                     lastAnswerId = jsonObject6.getString("id");
                     idList.add(lastAnswerId);
                     qtv4.setText(jsonObject6.getString("label"));
 
                     JSONObject jsonObject7 = jsonArray2.getJSONObject(3);
                     TextView qtv5=(TextView) view.findViewById(R.id.qtv5);
-                    vallist = jsonObject7.getString("value");
-                    valList.add(vallist);
+                    valList.add(jsonObject7.getString("value"));
                     lastAnswerId = jsonObject7.getString("id");
                     idList.add(lastAnswerId);
                     qtv5.setText(jsonObject7.getString("label"));
