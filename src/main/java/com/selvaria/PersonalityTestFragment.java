@@ -344,15 +344,15 @@ public class PersonalityTestFragment extends LexFragment implements
 					Log.d("Getting CMT Questions", "true");
 					JSONArray jsonArray = new JSONArray(result);
 					// Only the first element of the array is used.
-					JSONObject Object = jsonArray.getJSONObject(0);
+					JSONObject questionObject = jsonArray.getJSONObject(0);
 
-					status = Object.getString("status");
-					int magtestid = Object.getInt("magtestid");
+					status = questionObject.getString("status");
+					int magtestid = questionObject.getInt("magtestid");
 
-					String questiontext = Object
+					String questiontext = questionObject
 							.getString("questiontext");
-					String questcount = Object.getString("pagecount");
-					String totalquestcount = Object.getString("totalcount");
+					String questcount = questionObject.getString("pagecount");
+					String totalquestcount = questionObject.getString("totalcount");
 					Log.d("Questions Count", "" + questcount + "/"
 							+ totalquestcount);
 
@@ -360,7 +360,7 @@ public class PersonalityTestFragment extends LexFragment implements
 					// Shows progress, for example "3/20" for page 3 of 20.
 					counter.setText(questcount + "/" + totalquestcount);
 
-					String answers = Object.getString("answers");
+					String answers = questionObject.getString("answers");
 					JSONArray jsonarray = new JSONArray(answers);
 
 					Log.d("Array Size", "" + jsonarray.length());
