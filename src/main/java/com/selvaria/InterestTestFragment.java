@@ -293,7 +293,7 @@ public class InterestTestFragment extends LexFragment implements
 
 				int responseCode = urlconn.getResponseCode();
 				// Any other status leaves result as the empty string; any exception above makes it null.
-				if (responseCode == 200) {
+				if (responseCode == HttpsURLConnection.HTTP_OK) {
 					inputStream = new BufferedInputStream(
 							urlconn.getInputStream());
 
