@@ -1,5 +1,6 @@
 package com.selvaria;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,7 +33,7 @@ public class ResultDetailedFragment extends LexFragment {
         tv_result_header = (TextView) mainView.findViewById(R.id.tv_result_header);
         WebView webView = (WebView) mainView.findViewById(R.id.wv_result_details);
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "sourcesanspro_regular.ttf");
 
         tv_header.setTypeface(font);
