@@ -242,8 +242,7 @@ public class StartTestFragment extends LexFragment{
                     if (jsonArray.length() != 0) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                         Log.d(TAG, "JSON OBJECT 1" + jsonArray.getJSONObject(0));
-                        String status = jsonObject1.getString("state");
-                        state = status;
+                        state = jsonObject1.getString("state");
                         if(state.contains("finished")){
                             topbar_title.setText("REVIEW");
                             testInstructions.setText("You have already completed this test");
