@@ -103,9 +103,7 @@ public class ResultFragment extends LexFragment {
 
     public TextView getTextView(View v, int id) {
 
-        TextView tv = (TextView) v.findViewById(id);
-
-        return tv;
+        return (TextView) v.findViewById(id);
     }
 
     private class GetResults extends AsyncTask<Void, Void, String> {
