@@ -34,7 +34,7 @@ import views.LexCustomProgressDialog;
 
 public class LessonExamFragment extends LexFragment implements View.OnClickListener {
 
-    String quizId = "", page = "bla", status = "", TAG = "LessonExamFragment", nextpage="bla", slot = "", attemptId = "bla",  sequence = "", idlist="", vallist="", selectedChoice="bla";
+    String quizId = "", page = "bla", status = "", TAG = "LessonExamFragment", nextpage="bla", slot = "", attemptId = "bla",  sequence = "", lastAnswerId="", selectedChoice="bla";
     TextView question, pageno;
     CheckBox cb1, cb2, cb3, cb4;
     ArrayList<String> idList = new ArrayList<String> (),valList = new ArrayList<String> ();
@@ -153,7 +153,7 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
     /**
      * An empty input throws StringIndexOutOfBoundsException.
      */
-    String remLas(String input) {
+    String removeLastChar(String input) {
         // Remove the last char.
         return input.substring(0, input.length() - 1);
     }
@@ -162,14 +162,14 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
      * Input shorter than 7 chars throws StringIndexOutOfBoundsException. For example, an id of 12
      * chars keeps its first 5.
      */
-    String remLas1(String input) {
+    String removeLastSevenChars(String input) {
         // Remove the last 7 chars.
         return input.substring(0, input.length() - 7);
     }
 
     /**
      * Loads one page of the attempt and fills the question, the counter and the four answer rows.
-     * It also sets page, nextpage, slot, sequence and idlist, which ProcessData sends back.
+     * It also sets page, nextpage, slot, sequence and lastAnswerId, which ProcessData sends back.
      */
     private class GetAttemptData extends AsyncTask<String,Void,String>{
         String response="";
@@ -273,36 +273,32 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                     // so far; the rows past them stay blank.
                     JSONObject jsonObject4 = jsonArray2.getJSONObject(0);
                     TextView qtv2=(TextView) view.findViewById(R.id.qtv2);
-                    vallist = jsonObject4.getString("value");
-                    valList.add(vallist);
-                    // After the fourth answer, idlist holds that answer's id. ProcessData derives
+                    valList.add(jsonObject4.getString("value"));
+                    // After the fourth answer, lastAnswerId holds that answer's id. ProcessData derives
                     // the field names from it.
-                    idlist = jsonObject4.getString("id");
-                    idList.add(idlist);
+                    lastAnswerId = jsonObject4.getString("id");
+                    idList.add(lastAnswerId);
                     qtv2.setText(jsonObject4.getString("label"));
 
                     JSONObject jsonObject5 = jsonArray2.getJSONObject(1);
                     TextView qtv3=(TextView) view.findViewById(R.id.qtv3);
-                    vallist = jsonObject5.getString("value");
-                    valList.add(vallist);
-                    idlist = jsonObject5.getString("id");
-                    idList.add(idlist);
+                    valList.add(jsonObject5.getString("value"));
+                    lastAnswerId = jsonObject5.getString("id");
+                    idList.add(lastAnswerId);
                     qtv3.setText(jsonObject5.getString("label"));
 
                     JSONObject jsonObject6 = jsonArray2.getJSONObject(2);
                     TextView qtv4=(TextView) view.findViewById(R.id.qtv4);
-                    vallist = jsonObject6.getString("value");
-                    valList.add(vallist);
-                    idlist = jsonObject6.getString("id");
-                    idList.add(idlist);
+                    valList.add(jsonObject6.getString("value"));
+                    lastAnswerId = jsonObject6.getString("id");
+                    idList.add(lastAnswerId);
                     qtv4.setText(jsonObject6.getString("label"));
 
                     JSONObject jsonObject7 = jsonArray2.getJSONObject(3);
                     TextView qtv5=(TextView) view.findViewById(R.id.qtv5);
-                    vallist = jsonObject7.getString("value");
-                    valList.add(vallist);
-                    idlist = jsonObject7.getString("id");
-                    idList.add(idlist);
+                    valList.add(jsonObject7.getString("value"));
+                    lastAnswerId = jsonObject7.getString("id");
+                    idList.add(lastAnswerId);
                     qtv5.setText(jsonObject7.getString("label"));
 
                     Log.d(TAG, "Get Attempt Data VALLIST="+valList.toString());
@@ -355,9 +351,9 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                             .appendQueryParameter("attemptid", attemptId)
                             .appendQueryParameter("data[0][name]", "slots")
                             .appendQueryParameter("data[0][value]", slot)
-                            .appendQueryParameter("data[1][name]", remLas1(idlist) + ":sequencecheck")
+                            .appendQueryParameter("data[1][name]", removeLastSevenChars(lastAnswerId) + ":sequencecheck")
                             .appendQueryParameter("data[1][value]", sequence)
-                            .appendQueryParameter("data[2][name]", remLas1(idlist) + "answer")
+                            .appendQueryParameter("data[2][name]", removeLastSevenChars(lastAnswerId) + "answer")
                             .appendQueryParameter("data[2][value]", selectedChoice)
                             .appendQueryParameter("finishattempt", "1");
                 }else{
@@ -367,12 +363,12 @@ public class LessonExamFragment extends LexFragment implements View.OnClickListe
                             .appendQueryParameter("attemptid", attemptId)
                             .appendQueryParameter("data[0][name]", "slots")
                             .appendQueryParameter("data[0][value]", slot)
-                            .appendQueryParameter("data[1][name]", remLas1(idlist) + ":sequencecheck")
+                            .appendQueryParameter("data[1][name]", removeLastSevenChars(lastAnswerId) + ":sequencecheck")
                             .appendQueryParameter("data[1][value]", sequence)
-                            .appendQueryParameter("data[2][name]", remLas1(idlist) + "answer")
+                            .appendQueryParameter("data[2][name]", removeLastSevenChars(lastAnswerId) + "answer")
                             .appendQueryParameter("data[2][value]", selectedChoice);
                 }
-                Log.d(TAG, "GET ATTEMPT DATA ATTEMPTID=" + attemptId + "QUIZID=" + quizId + " slot=" + slot +" seq="+remLas1(idlist)+":sequencecheck "+remLas(idlist)+" value="+selectedChoice);
+                Log.d(TAG, "GET ATTEMPT DATA ATTEMPTID=" + attemptId + "QUIZID=" + quizId + " slot=" + slot +" seq="+removeLastSevenChars(lastAnswerId)+":sequencecheck "+removeLastChar(lastAnswerId)+" value="+selectedChoice);
 
                 Log.d(TAG, "builder= "+builder.toString());
                 OutputStream outputStream = httpsURLConnection.getOutputStream();
