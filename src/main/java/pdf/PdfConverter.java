@@ -22,14 +22,14 @@ import java.util.Date;
  * are left to the caller.
  */
 public class PdfConverter {
-    Activity instobj;
+    Activity activity;
 
     public PdfConverter() {
 
     }
 
     public Document createPdf(Activity actObj) throws FileNotFoundException {
-        instobj = actObj;
+        activity = actObj;
         File pdfFolder = new File(Environment.getExternalStorageDirectory(), "Resume");
         if (!pdfFolder.exists()) {
             pdfFolder.mkdir();
@@ -60,9 +60,9 @@ public class PdfConverter {
             PdfWriter.getInstance(resume,os);
 
             resume.open();
-            Toast.makeText(instobj, "Document Created", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Document Created", Toast.LENGTH_LONG).show();
         }catch(DocumentException e){
-            Toast.makeText(instobj, "Adding Content Failed", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Adding Content Failed", Toast.LENGTH_LONG).show();
         }
         // Returned even after a DocumentException, when the document may not be open.
         return resume;

@@ -37,7 +37,7 @@ import java.util.Date;
  * document.
  */
 public class PdfMaker {
-    Activity instobj;
+    Activity activity;
     Context context;
 
     public PdfMaker() {
@@ -49,7 +49,7 @@ public class PdfMaker {
      * returned Document is already closed and cannot take more content.
      */
     public Document createPdf(Activity actObj) throws FileNotFoundException {
-        instobj = actObj;
+        activity = actObj;
         File pdfFolder = new File(Environment.getExternalStorageDirectory(), "Resume");
         if (!pdfFolder.exists()) {
             pdfFolder.mkdir();
@@ -76,7 +76,7 @@ public class PdfMaker {
             PdfWriter.getInstance(resume,os);
             addContent(resume);
         }catch(DocumentException e){
-            Toast.makeText(instobj, "Adding Content Failed", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Adding Content Failed", Toast.LENGTH_LONG).show();
         }
         return resume;
     }
@@ -90,7 +90,7 @@ public class PdfMaker {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Image.getInstance needs encoded image bytes, not a Bitmap. So the drawable is
             // re-encoded as JPEG at quality 100 into memory.
-            Bitmap bitmap = BitmapFactory.decodeResource(instobj.getResources(), R.drawable.app_background2);
+            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.app_background2);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             // If the bytes cannot be read, the background is left out and the text is still
             // written.
@@ -183,9 +183,9 @@ public class PdfMaker {
             // Closing finishes the file, and nothing can be added afterwards. The success toast
             // below appears only once this returns.
             resume.close();
-            Toast.makeText(instobj, "Content Created", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Content Created", Toast.LENGTH_LONG).show();
         }catch(DocumentException e){
-            Toast.makeText(instobj, "Adding Content Failed", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Adding Content Failed", Toast.LENGTH_LONG).show();
         }
     }
 
