@@ -114,9 +114,9 @@ public class PdfMaker {
             resume.add(new Phrase(ContentClass.landphone,ContentClass.bodyFont));
             resume.add(Chunk.NEWLINE);
             // The first argument is line thickness and the second is the percentage of usable
-            // width. Alignment 1 is Element.ALIGN_CENTER, and offset 0 keeps the line on the
+            // width. The line is centred, and offset 0 keeps the line on the
             // baseline.
-            resume.add(new Chunk(new LineSeparator(ContentClass.linhig,ContentClass.linwid, BaseColor.BLACK,1,0)));
+            resume.add(new Chunk(new LineSeparator(ContentClass.linhig,ContentClass.linwid, BaseColor.BLACK,Element.ALIGN_CENTER,0)));
             resume.add(Chunk.NEWLINE);
             // Relative widths 2:3:1:2 out of 8. At 100% of 880 pt the columns are 220, 330, 110
             // and 220 pt.
