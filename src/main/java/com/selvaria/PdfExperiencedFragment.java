@@ -224,7 +224,7 @@ public class PdfExperiencedFragment extends LexFragment{
         });
 
         //Implementing next button for persdet
-        ((Button) persdet.findViewById( R.id.next )).setOnClickListener(new View.OnClickListener() {
+        persdet.findViewById( R.id.next ).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -309,7 +309,7 @@ public class PdfExperiencedFragment extends LexFragment{
         });
 
         //Implementing next button for edudet
-        ((Button) edudet.findViewById( R.id.next )).setOnClickListener(new View.OnClickListener() {
+        edudet.findViewById( R.id.next ).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -436,7 +436,7 @@ public class PdfExperiencedFragment extends LexFragment{
         });
 
         //Implementing next button for empldet
-        ((Button) empldet.findViewById( R.id.next )).setOnClickListener(new View.OnClickListener() {
+        empldet.findViewById( R.id.next ).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -512,7 +512,7 @@ public class PdfExperiencedFragment extends LexFragment{
         });
 
         //Implementing next button for othdet
-        ((Button) othdet.findViewById( R.id.next )).setOnClickListener(new View.OnClickListener() {
+        othdet.findViewById( R.id.next ).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
