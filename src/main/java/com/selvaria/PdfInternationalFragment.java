@@ -136,8 +136,8 @@ public class PdfInternationalFragment extends LexFragment{
 
         dob.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     dialog.show();
                     dateIsShowing=true;
                 }
