@@ -1,5 +1,6 @@
 package learning;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -31,7 +32,7 @@ public class CourseOverview extends LexFragment {
         {
             courover.loadDataWithBaseURL(null, CourseConstants.COURSESUMMARY,"text/html", "utf-8", null);
             courover.getSettings().setJavaScriptEnabled(true);
-            courover.setBackgroundColor(0x00000000);
+            courover.setBackgroundColor(Color.TRANSPARENT);
         }
         Log.d(TAG, "Course Summary="+CourseConstants.COURSESUMMARY);
         if ("".equals(CourseConstants.INSTRUCTORNAME))

@@ -1,6 +1,7 @@
 package learning;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class LearningPage extends LexFragment {
             // Unlike loadData, this takes the HTML as it is, '#' and '%' included.
             webView.loadDataWithBaseURL(null, contents, "text/html", "UTF-8", null);
             // Alpha 0 makes the web view transparent so the layout behind it shows through.
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             titleview.setText(title);
 
 
