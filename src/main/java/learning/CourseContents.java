@@ -153,7 +153,7 @@ List<String> listDataHeader;
                 urlConnection.connect();
 
                 int responsecode = urlConnection.getResponseCode();
-                if (responsecode == 200){ // successful connection
+                if (responsecode == HttpsURLConnection.HTTP_OK){ // successful connection
 
                     response = convertInputStreamToString(new BufferedInputStream(urlConnection.getInputStream()));
 
@@ -238,7 +238,7 @@ List<String> listDataHeader;
                 connection.connect();
                 Log.d(TAG,"url= "+LexConstants.GET_COURSE_CONTENTS +" output stream "+builder.toString());
 
-                if(connection.getResponseCode() == 200){ // successful connection
+                if(connection.getResponseCode() == HttpsURLConnection.HTTP_OK){ // successful connection
 
                     response = convertInputStreamToString(new BufferedInputStream(connection.getInputStream()));
 

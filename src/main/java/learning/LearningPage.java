@@ -130,7 +130,7 @@ public class LearningPage extends LexFragment {
                 httpsURLConnection.connect();
 
                 serverResponseCode = httpsURLConnection.getResponseCode();
-                if (serverResponseCode == 200) {
+                if (serverResponseCode == HttpsURLConnection.HTTP_OK) {
                     InputStream in = new BufferedInputStream(httpsURLConnection.getInputStream());
                     responseString = convertInputStreamToString(in);
                 }

@@ -120,7 +120,7 @@ public class PageList extends LexFragment {
                 httpsURLConnection.connect();
 
                 serverResponseCode = httpsURLConnection.getResponseCode();
-                if (serverResponseCode == 200) {
+                if (serverResponseCode == HttpsURLConnection.HTTP_OK) {
                     InputStream in = new BufferedInputStream(httpsURLConnection.getInputStream());
                     responseString = convertInputStreamToString(in);
                 }
