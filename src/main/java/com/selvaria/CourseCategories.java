@@ -280,9 +280,9 @@ public class CourseCategories extends LexFragment {
                     }else{
                         // Every other status opens the detailed listing directly, without asking
                         // the server first.
-                        CourseList vlf = new CourseList();
-                        vlf.setArguments(bundle);
-                        ((HomeActivity) getActivity()).loadFragment(vlf);
+                        CourseList courseList = new CourseList();
+                        courseList.setArguments(bundle);
+                        ((HomeActivity) getActivity()).loadFragment(courseList);
                     }
 
 
