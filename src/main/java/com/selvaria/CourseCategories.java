@@ -131,7 +131,6 @@ public class CourseCategories extends LexFragment {
             }
             Log.d(TAG,"GetCourseDetails response ="+s);
             try {
-                Bundle bundle2 = new Bundle();
                 JSONArray array = new JSONArray(s);
                 // Only the first entry is read. getString turns a JSON null into the text "null",
                 // so both a null and a "null" id mean no courses. An empty array throws here, and
