@@ -44,7 +44,7 @@ public class CourseCategories extends LexFragment {
      * Set by the grid click before GetCourseDetails starts, and read in its doInBackground as the
      * posted "id".
      */
-    String selectedCourse = "";
+    String selectedCategoryId = "";
     GridView gridView;
 
     @Override
@@ -69,7 +69,7 @@ public class CourseCategories extends LexFragment {
     }
 
     /**
-     * Asks the server for the courses of selectedCourse and opens CourseList only when the first
+     * Asks the server for the courses of selectedCategoryId and opens CourseList only when the first
      * entry has a real id.
      */
     private class GetCourseDetails extends AsyncTask<String, Void, String>{
@@ -100,7 +100,7 @@ public class CourseCategories extends LexFragment {
                         .appendQueryParameter("wstoken", "YOUR_WSTOKEN")
                         .appendQueryParameter("wsfunction", "local_wstemplate_get_courseslist")
                         .appendQueryParameter("moodlewsrestformat", "json")
-                        .appendQueryParameter("id", selectedCourse);
+                        .appendQueryParameter("id", selectedCategoryId);
 
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -270,7 +270,7 @@ public class CourseCategories extends LexFragment {
                     if(statusList.get(position).contains("course")){
                         // contains() matches any status text that includes "course", not only an
                         // exact "course".
-                        selectedCourse = idList.get(position);
+                        selectedCategoryId = idList.get(position);
                         if(!isConnected(getActivity())){
                             showNetworkDialog();
                         }else{
