@@ -110,11 +110,11 @@ List<String> listDataHeader;
         return view;
     }
 
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private class SelfEnroll extends AsyncTask<String, Void, String>{
