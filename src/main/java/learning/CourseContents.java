@@ -321,8 +321,7 @@ List<String> listDataHeader;
                             childId.add(jsonObject.getString("instance"));
                             childType.add(jsonObject.getString("modname"));
 
-                            String videoch = jsonObject.getString("videourl");
-                            if(videoch != null && !videoch.contains("null")){
+                            if(moduleVideo != null && !moduleVideo.contains("null")){
                                 childVid.add(moduleVideo);}
                             else {childVid.add("no-learning");
                             }
