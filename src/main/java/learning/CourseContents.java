@@ -377,7 +377,7 @@ List<String> listDataHeader;
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                     if (CourseConstants.ISENROLLED) {
-                        ArrayList<String> childSelected = new ArrayList<>();
+                        ArrayList<String> childSelectedId = new ArrayList<>();
                         ArrayList<String> childSelectedName = new ArrayList<>();
                         ArrayList<String> childSelectedVideo = new ArrayList<>();
                         ArrayList<String> childSelectedType = new ArrayList<>();
@@ -385,26 +385,26 @@ List<String> listDataHeader;
                         Log.d(TAG, "child name" + childParentNames.get(groupPosition));
 
                         if (!childParentNames.isEmpty() && childParentId.containsKey(groupPosition)) {
-                            childSelected = (ArrayList<String>) childParentId.get(groupPosition);
+                            childSelectedId = (ArrayList<String>) childParentId.get(groupPosition);
                             childSelectedName = (ArrayList<String>) childParentNames.get(groupPosition);
                             childSelectedVideo = (ArrayList<String>) childParentVid.get(groupPosition);
                             childSelectedType =(ArrayList<String>)childParentType.get(groupPosition);
                         }
 
-                        Log.d(TAG, "Child Selected" + childSelected);
-                        if (childSelected.isEmpty()) {
+                        Log.d(TAG, "Child Selected" + childSelectedId);
+                        if (childSelectedId.isEmpty()) {
 
                         } else {
 
                             Bundle bundle = new Bundle();
 
                             bundle.putString("selectedCourseName", childSelectedName.get(childPosition));
-                            bundle.putString("selectedCourse", childSelected.get(childPosition));
+                            bundle.putString("selectedCourse", childSelectedId.get(childPosition));
                             bundle.putString("selectedCourseVideo", childSelectedVideo.get(childPosition));
                             if(CourseConstants.ISENROLLED){
                                 if(childSelectedType.get(childPosition).equals("quiz")){
                                     Bundle bundle1 = new Bundle();
-                                    bundle1.putString("quizId", childSelected.get(childPosition));
+                                    bundle1.putString("quizId", childSelectedId.get(childPosition));
                                     bundle1.putString("testType", "quiz");
                                     bundle1.putBoolean("isQuiz",true);
                                     StartTestFragment stf = new StartTestFragment();
