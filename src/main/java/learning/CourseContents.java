@@ -88,7 +88,7 @@ List<String> listDataHeader;
             ((TextView) dialog.findViewById(R.id.altcom_title)).setText("LOGIN");
             ((TextView) dialog.findViewById(R.id.alrtcom_message)).setText("Please log in to enroll view course contents");
             dialog.show();
-            ((TextView) dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginFragment lf = new LoginFragment();
@@ -97,7 +97,7 @@ List<String> listDataHeader;
                 }
             });
 
-            ((TextView) dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -425,7 +425,7 @@ List<String> listDataHeader;
                                 dialog.show();
                                 ((TextView) dialog.findViewById(R.id.altcom_title)).setText("ENROLL");
                                 ((TextView) dialog.findViewById(R.id.alrtcom_message)).setText("Do you want to enroll in this course?");
-                                ((TextView) dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                     if (CourseConstants.ISPAID) {
@@ -450,7 +450,7 @@ List<String> listDataHeader;
                                         }
                                     }
                                 }     });
-                                ((TextView) dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         dialog.dismiss();
@@ -462,7 +462,7 @@ List<String> listDataHeader;
                         dialog.show();
                         ((TextView) dialog.findViewById(R.id.altcom_title)).setText("ENROLL");
                         ((TextView) dialog.findViewById(R.id.alrtcom_message)).setText("Do you want to enroll in this course?");
-                        ((TextView) dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+                        dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                  Log.d(TAG,"Dialog button Yes Click");
@@ -496,7 +496,7 @@ List<String> listDataHeader;
                                     ((HomeActivity) getActivity()).loadFragment(lf);
                                 }
                             }     });
-                        ((TextView) dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+                        dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
