@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -195,7 +194,7 @@ public class VideoLearningFragment extends LexFragment {
         });
 
 
-        ((Button)view.findViewById(R.id.enrollbut)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.enrollbut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                enrolDialog();
@@ -232,7 +231,7 @@ public class VideoLearningFragment extends LexFragment {
     public void freeOrPaidStats(Boolean stat){
         if(stat){
             ((TextView)view.findViewById(R.id.enrolstat)).setText("FREE");
-            ((ImageView)view.findViewById(R.id.costimg)).setVisibility(View.GONE);
+            view.findViewById(R.id.costimg).setVisibility(View.GONE);
         }
     }
     public void freeOrPaidStats(String cost){
@@ -253,7 +252,7 @@ public class VideoLearningFragment extends LexFragment {
         if(!CourseConstants.ISPAID){
             ((TextView) dialog.findViewById(R.id.alrtcom_message)).setText("Do you want to enroll in this course?");
         }
-        ((TextView) dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d(TAG,"Dialog button Yes Click");
@@ -283,7 +282,7 @@ public class VideoLearningFragment extends LexFragment {
                 dialog.dismiss();
             }
         });
-        ((TextView)dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -302,7 +301,7 @@ public class VideoLearningFragment extends LexFragment {
         ((TextView)dialog.findViewById(R.id.altcom_title)).setText("LOGIN");
         ((TextView)dialog.findViewById(R.id.alrtcom_message)).setText("Please log in to enroll view course contents");
         dialog.show();
-        ((TextView)dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoginFragment lf = new LoginFragment();
@@ -310,7 +309,7 @@ public class VideoLearningFragment extends LexFragment {
                 dialog.dismiss();
             }
         });
-        ((TextView)dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -538,7 +537,7 @@ public class VideoLearningFragment extends LexFragment {
                 jsonObject = new JSONObject(s);
                     if(jsonObject.getBoolean("status")){
                         Toast.makeText(getActivity(), "Enrollment success",Toast.LENGTH_LONG).show();
-                        ((HomeActivity)getActivity()).onBackPressed();
+                        getActivity().onBackPressed();
                     }
                     else{
                         Toast.makeText(getActivity(),"Enrollment failed", Toast.LENGTH_LONG).show();
