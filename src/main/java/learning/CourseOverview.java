@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.selvaria.LexFragment;
 import com.selvaria.R;
@@ -37,8 +36,7 @@ public class CourseOverview extends LexFragment {
         Log.d(TAG, "Course Summary="+CourseConstants.COURSESUMMARY);
         if ("".equals(CourseConstants.INSTRUCTORNAME))
         {
-            LinearLayout insta =  (LinearLayout)view.findViewById(R.id.instructorCont);
-            insta.setVisibility(View.GONE);
+            view.findViewById(R.id.instructorCont).setVisibility(View.GONE);
         }
 
         return view;
