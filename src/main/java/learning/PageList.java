@@ -176,15 +176,15 @@ public class PageList extends LexFragment {
                                     public void onClick(View view) {
                                         Log.d(TAG, " Course Selected=" + view.getId());
                                         LearningPage lp = new LearningPage();
-                                        Bundle b1 = new Bundle();
+                                        Bundle args = new Bundle();
                                         // The lesson id is posted as lessonid, and LearningPage
                                         // shows the page with this page id. No video key is set.
-                                        b1.putString("selectedCourse", lessonId);
-                                        b1.putString("selectedPage", pageid);
-                                        b1.putString("selectedCourseName", pagetitle);
+                                        args.putString("selectedCourse", lessonId);
+                                        args.putString("selectedPage", pageid);
+                                        args.putString("selectedCourseName", pagetitle);
                                         // The next line casts the host to HomeActivity, so these
                                         // buttons only work inside it.
-                                        lp.setArguments(b1);
+                                        lp.setArguments(args);
                                         ((HomeActivity) getActivity()).loadFragment(lp);
                                     }
                                 });
