@@ -219,8 +219,8 @@ public class VideoLearningFragment extends LexFragment {
     /**
      * true hides the stat frame, false shows it.
      */
-    public void disableCourseStatView(Boolean stat){
-        if(stat){
+    public void disableCourseStatView(Boolean disable){
+        if(disable){
             frameLayout.setVisibility(View.GONE);
         }
         else{
@@ -228,8 +228,8 @@ public class VideoLearningFragment extends LexFragment {
         }
     }
 
-    public void freeOrPaidStats(Boolean stat){
-        if(stat){
+    public void freeOrPaidStats(Boolean free){
+        if(free){
             ((TextView)view.findViewById(R.id.enrolstat)).setText("FREE");
             view.findViewById(R.id.costimg).setVisibility(View.GONE);
         }
