@@ -124,8 +124,8 @@ public class MyCourses extends LexFragment implements View.OnClickListener {
 
                 // A status other than 200, or an IOException, returns null.
                 if (responseCode == HttpsURLConnection.HTTP_OK) {
-                    InputStream inputStream2 = new BufferedInputStream(urlConnection.getInputStream());
-                    response = convertInputStreamToString(inputStream2);
+                    InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                    response = convertInputStreamToString(inputStream);
                 }
             } catch (IOException e) {
             }
