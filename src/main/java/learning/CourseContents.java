@@ -88,7 +88,7 @@ List<String> listDataHeader;
             ((TextView) dialog.findViewById(R.id.altcom_title)).setText("LOGIN");
             ((TextView) dialog.findViewById(R.id.alrtcom_message)).setText("Please log in to enroll view course contents");
             dialog.show();
-            ((TextView) dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginFragment lf = new LoginFragment();
@@ -97,7 +97,7 @@ List<String> listDataHeader;
                 }
             });
 
-            ((TextView) dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -110,11 +110,11 @@ List<String> listDataHeader;
         return view;
     }
 
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private class SelfEnroll extends AsyncTask<String, Void, String>{
@@ -153,7 +153,7 @@ List<String> listDataHeader;
                 urlConnection.connect();
 
                 int responsecode = urlConnection.getResponseCode();
-                if (responsecode == 200){ // successful connection
+                if (responsecode == HttpsURLConnection.HTTP_OK){ // successful connection
 
                     response = convertInputStreamToString(new BufferedInputStream(urlConnection.getInputStream()));
 
@@ -238,7 +238,7 @@ List<String> listDataHeader;
                 connection.connect();
                 Log.d(TAG,"url= "+LexConstants.GET_COURSE_CONTENTS +" output stream "+builder.toString());
 
-                if(connection.getResponseCode() == 200){ // successful connection
+                if(connection.getResponseCode() == HttpsURLConnection.HTTP_OK){ // successful connection
 
                     response = convertInputStreamToString(new BufferedInputStream(connection.getInputStream()));
 
@@ -321,8 +321,7 @@ List<String> listDataHeader;
                             childId.add(jsonObject.getString("instance"));
                             childType.add(jsonObject.getString("modname"));
 
-                            String videoch = jsonObject.getString("videourl");
-                            if(videoch != null && !videoch.contains("null")){
+                            if(moduleVideo != null && !moduleVideo.contains("null")){
                                 childVid.add(moduleVideo);}
                             else {childVid.add("no-learning");
                             }
@@ -378,7 +377,7 @@ List<String> listDataHeader;
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                     if (CourseConstants.ISENROLLED) {
-                        ArrayList<String> childSelected = new ArrayList<>();
+                        ArrayList<String> childSelectedId = new ArrayList<>();
                         ArrayList<String> childSelectedName = new ArrayList<>();
                         ArrayList<String> childSelectedVideo = new ArrayList<>();
                         ArrayList<String> childSelectedType = new ArrayList<>();
@@ -386,26 +385,26 @@ List<String> listDataHeader;
                         Log.d(TAG, "child name" + childParentNames.get(groupPosition));
 
                         if (!childParentNames.isEmpty() && childParentId.containsKey(groupPosition)) {
-                            childSelected = (ArrayList<String>) childParentId.get(groupPosition);
+                            childSelectedId = (ArrayList<String>) childParentId.get(groupPosition);
                             childSelectedName = (ArrayList<String>) childParentNames.get(groupPosition);
                             childSelectedVideo = (ArrayList<String>) childParentVid.get(groupPosition);
                             childSelectedType =(ArrayList<String>)childParentType.get(groupPosition);
                         }
 
-                        Log.d(TAG, "Child Selected" + childSelected);
-                        if (childSelected.isEmpty()) {
+                        Log.d(TAG, "Child Selected" + childSelectedId);
+                        if (childSelectedId.isEmpty()) {
 
                         } else {
 
                             Bundle bundle = new Bundle();
 
                             bundle.putString("selectedCourseName", childSelectedName.get(childPosition));
-                            bundle.putString("selectedCourse", childSelected.get(childPosition));
+                            bundle.putString("selectedCourse", childSelectedId.get(childPosition));
                             bundle.putString("selectedCourseVideo", childSelectedVideo.get(childPosition));
                             if(CourseConstants.ISENROLLED){
                                 if(childSelectedType.get(childPosition).equals("quiz")){
                                     Bundle bundle1 = new Bundle();
-                                    bundle1.putString("quizId", childSelected.get(childPosition));
+                                    bundle1.putString("quizId", childSelectedId.get(childPosition));
                                     bundle1.putString("testType", "quiz");
                                     bundle1.putBoolean("isQuiz",true);
                                     StartTestFragment stf = new StartTestFragment();
@@ -426,7 +425,7 @@ List<String> listDataHeader;
                                 dialog.show();
                                 ((TextView) dialog.findViewById(R.id.altcom_title)).setText("ENROLL");
                                 ((TextView) dialog.findViewById(R.id.alrtcom_message)).setText("Do you want to enroll in this course?");
-                                ((TextView) dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                     if (CourseConstants.ISPAID) {
@@ -451,7 +450,7 @@ List<String> listDataHeader;
                                         }
                                     }
                                 }     });
-                                ((TextView) dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         dialog.dismiss();
@@ -463,7 +462,7 @@ List<String> listDataHeader;
                         dialog.show();
                         ((TextView) dialog.findViewById(R.id.altcom_title)).setText("ENROLL");
                         ((TextView) dialog.findViewById(R.id.alrtcom_message)).setText("Do you want to enroll in this course?");
-                        ((TextView) dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+                        dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                  Log.d(TAG,"Dialog button Yes Click");
@@ -497,7 +496,7 @@ List<String> listDataHeader;
                                     ((HomeActivity) getActivity()).loadFragment(lf);
                                 }
                             }     });
-                        ((TextView) dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+                        dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package learning;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -7,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.selvaria.LexFragment;
 import com.selvaria.R;
@@ -31,13 +31,12 @@ public class CourseOverview extends LexFragment {
         {
             courover.loadDataWithBaseURL(null, CourseConstants.COURSESUMMARY,"text/html", "utf-8", null);
             courover.getSettings().setJavaScriptEnabled(true);
-            courover.setBackgroundColor(0x00000000);
+            courover.setBackgroundColor(Color.TRANSPARENT);
         }
         Log.d(TAG, "Course Summary="+CourseConstants.COURSESUMMARY);
         if ("".equals(CourseConstants.INSTRUCTORNAME))
         {
-            LinearLayout insta =  (LinearLayout)view.findViewById(R.id.instructorCont);
-            insta.setVisibility(View.GONE);
+            view.findViewById(R.id.instructorCont).setVisibility(View.GONE);
         }
 
         return view;

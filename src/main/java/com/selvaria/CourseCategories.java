@@ -44,7 +44,7 @@ public class CourseCategories extends LexFragment {
      * Set by the grid click before GetCourseDetails starts, and read in its doInBackground as the
      * posted "id".
      */
-    String selectedCourse = "";
+    String selectedCategoryId = "";
     GridView gridView;
 
     @Override
@@ -69,7 +69,7 @@ public class CourseCategories extends LexFragment {
     }
 
     /**
-     * Asks the server for the courses of selectedCourse and opens CourseList only when the first
+     * Asks the server for the courses of selectedCategoryId and opens CourseList only when the first
      * entry has a real id.
      */
     private class GetCourseDetails extends AsyncTask<String, Void, String>{
@@ -100,7 +100,7 @@ public class CourseCategories extends LexFragment {
                         .appendQueryParameter("wstoken", "YOUR_WSTOKEN")
                         .appendQueryParameter("wsfunction", "local_wstemplate_get_courseslist")
                         .appendQueryParameter("moodlewsrestformat", "json")
-                        .appendQueryParameter("id", selectedCourse);
+                        .appendQueryParameter("id", selectedCategoryId);
 
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -131,7 +131,6 @@ public class CourseCategories extends LexFragment {
             }
             Log.d(TAG,"GetCourseDetails response ="+s);
             try {
-                Bundle bundle2 = new Bundle();
                 JSONArray array = new JSONArray(s);
                 // Only the first entry is read. getString turns a JSON null into the text "null",
                 // so both a null and a "null" id mean no courses. An empty array throws here, and
@@ -271,7 +270,7 @@ public class CourseCategories extends LexFragment {
                     if(statusList.get(position).contains("course")){
                         // contains() matches any status text that includes "course", not only an
                         // exact "course".
-                        selectedCourse = idList.get(position);
+                        selectedCategoryId = idList.get(position);
                         if(!isConnected(getActivity())){
                             showNetworkDialog();
                         }else{
@@ -280,9 +279,9 @@ public class CourseCategories extends LexFragment {
                     }else{
                         // Every other status opens the detailed listing directly, without asking
                         // the server first.
-                        CourseList vlf = new CourseList();
-                        vlf.setArguments(bundle);
-                        ((HomeActivity) getActivity()).loadFragment(vlf);
+                        CourseList courseList = new CourseList();
+                        courseList.setArguments(bundle);
+                        ((HomeActivity) getActivity()).loadFragment(courseList);
                     }
 
 
