@@ -36,7 +36,7 @@ public class AssociateCoursesFragment extends LexFragment {
     String image ;
     String TAG = "AssociateCoursesFrag";
     @Nullable
-    View view, listview;
+    View view, courseRow;
     Bundle bundle;
     ProgressBar progressBar;
     String summary = "";
@@ -58,7 +58,7 @@ public class AssociateCoursesFragment extends LexFragment {
         image = bundle.getString("associateimage");
         TextView title = (TextView) view.findViewById(R.id.topbar_title);
         title.setText(name);
-        final String descs = bundle.getString("associatesumm");
+        final String description = bundle.getString("associatesumm");
         // These eight lists are parallel. Index i across all of them describes one course, so they
         // must have the same length and order. courseids drives the loop below.
         final ArrayList<String> courseids = bundle.getStringArrayList("associateCourseIds");
@@ -76,13 +76,13 @@ public class AssociateCoursesFragment extends LexFragment {
         Log.d(TAG,"learning= "+video);
         Log.d(TAG,"courseids="+courseids);
         Log.d(TAG,"coursefull names="+coursefullname);
-        Log.d(TAG,"description="+descs);
-        final WebView tv = (WebView) view.findViewById(R.id.desc);
+        Log.d(TAG,"description="+description);
+        final WebView descView = (WebView) view.findViewById(R.id.desc);
         // The description is HTML, so it is rendered in a WebView with a transparent background
         // instead of a TextView.
-        tv.loadDataWithBaseURL(null, descs, "text/html", "utf-8", null);
-        tv.getSettings().setJavaScriptEnabled(false);
-        tv.setBackgroundColor(Color.TRANSPARENT);
+        descView.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
+        descView.getSettings().setJavaScriptEnabled(false);
+        descView.setBackgroundColor(Color.TRANSPARENT);
         if (video==null || video.isEmpty()){
             Log.d(TAG,"VIDEO Url Not null");
         }
@@ -96,37 +96,37 @@ public class AssociateCoursesFragment extends LexFragment {
         }
         videoController(view,video,image);
         for (int i=0; i < courseids.size();i++){
-            listview = layoutInflater.inflate(R.layout.associate_course_list_button, null);
+            courseRow = layoutInflater.inflate(R.layout.associate_course_list_button, null);
             Log.d(TAG,"courseids size"+courseids.size());
             // "noid" marks a course whose id was JSON null. Such a row shows a placeholder
             // message, hides the price views and gets no click handler.
             if ("noid".equals(courseids.get(i))){
-                TextView not = (TextView)listview.findViewById(R.id.button_text);
-                not.setText("Sorry, this Associate is not offering any courses");
-                ((TextView)listview.findViewById(R.id.freeorpaid)).setVisibility(View.GONE);
-                ((ImageView)listview.findViewById(R.id.rupeenot)).setVisibility(View.GONE);
-                ((LinearLayout)view.findViewById(R.id.coursecont)).addView(listview);
+                TextView noCoursesText = (TextView)courseRow.findViewById(R.id.button_text);
+                noCoursesText.setText("Sorry, this Associate is not offering any courses");
+                ((TextView)courseRow.findViewById(R.id.freeorpaid)).setVisibility(View.GONE);
+                ((ImageView)courseRow.findViewById(R.id.rupeenot)).setVisibility(View.GONE);
+                ((LinearLayout)view.findViewById(R.id.coursecont)).addView(courseRow);
             }else {
                 // The view id holds the course id so the click handler can read it back with
                 // v.getId(). This requires the id to parse as an int.
-                listview.setId(Integer.parseInt(courseids.get(i)));
-                TextView tv1 = (TextView) listview.findViewById(R.id.button_text);
+                courseRow.setId(Integer.parseInt(courseids.get(i)));
+                TextView tv1 = (TextView) courseRow.findViewById(R.id.button_text);
                 tv1.setText(coursefullname.get(i));
 
                 // Any ispaid value containing "0" counts as free. The click handler uses the same
                 // test for coursePayStat.
                 if (coursesispaid.get(i).contains("0")) {
-                    ((TextView) listview.findViewById(R.id.freeorpaid)).setText("FREE");
-                    ((ImageView) listview.findViewById(R.id.rupeenot)).setVisibility(View.GONE);
+                    ((TextView) courseRow.findViewById(R.id.freeorpaid)).setText("FREE");
+                    ((ImageView) courseRow.findViewById(R.id.rupeenot)).setVisibility(View.GONE);
                     Log.d(TAG, "COURSE IS FREE FOR COURSE ID " + courseids.get(i));
                 }else {
-                    ((TextView) listview.findViewById(R.id.freeorpaid)).setText(coursescost.get(i));
+                    ((TextView) courseRow.findViewById(R.id.freeorpaid)).setText(coursescost.get(i));
                     Log.d(TAG, "COURSE IS PAID FOR COURSE ID " + courseids.get(i) + "for cost" + coursescost.get(i));
                 }
                 // Final copy of i, so each listener keeps its own row index.
                 final int j = i;
-                ((LinearLayout) view.findViewById(R.id.coursecont)).addView(listview);
-                listview.setOnClickListener(new View.OnClickListener() {
+                ((LinearLayout) view.findViewById(R.id.coursecont)).addView(courseRow);
+                courseRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle b = new Bundle();
@@ -143,7 +143,7 @@ public class AssociateCoursesFragment extends LexFragment {
                         b.putString("courseCost", coursescost.get(j));
 
                         Log.d(TAG, "course id selected=" + Integer.toString(v.getId()));
-                        Log.d(TAG, "course summary=" + descs);
+                        Log.d(TAG, "course summary=" + description);
                         VideoLearningFragment videoLearningFragment = new VideoLearningFragment();
                         videoLearningFragment.setArguments(b);
                         ((HomeActivity) getActivity()).loadFragment(videoLearningFragment);
