@@ -34,7 +34,7 @@ public class AssociateListFragment extends LexFragment {
     LayoutInflater layoutInflater;
     String TAG = "AssociateListFragment";
     @Nullable
-    View pagelistview;
+    View associateRow;
     LinearLayout pageContainer;
     @Nullable
     View view;
@@ -106,16 +106,16 @@ public class AssociateListFragment extends LexFragment {
                 try {
                     JSONArray response = new JSONArray(result);
                     for (int i = 0; i < response.length(); i++) {
-                        pagelistview = layoutInflater.inflate(R.layout.button_layout_old, null);
+                        associateRow = layoutInflater.inflate(R.layout.button_layout_old, null);
                         JSONObject successObject = response.getJSONObject(i);
                         final String name = successObject.optString("name");
                         Log.d(TAG, "Name=" + name);
                         // optInt yields 0 when the id is missing or not numeric, so such rows
                         // share view id 0.
                         int id = successObject.optInt("id");
-                        pagelistview.setId(id);
-                        ((ImageView) pagelistview.findViewById(R.id.buticon)).setImageResource(R.drawable.associates);
-                        ((TextView) pagelistview.findViewById(R.id.button_text)).setText(name);
+                        associateRow.setId(id);
+                        ((ImageView) associateRow.findViewById(R.id.buticon)).setImageResource(R.drawable.associates);
+                        ((TextView) associateRow.findViewById(R.id.button_text)).setText(name);
                         final String image = successObject.optString("image");
                         // Unlike optString above, getString throws when the key is missing. The
                         // JSONException is caught outside the loop, so it stops parsing this
@@ -156,15 +156,15 @@ public class AssociateListFragment extends LexFragment {
                         // A JSON null name reads back as "null". Such associates are parsed but
                         // never added to the screen.
                         if (!(name.equals("null"))){
-                            pageContainer.addView(pagelistview);
+                            pageContainer.addView(associateRow);
 
                             // The listener captures this associate's own final lists, so each row
                             // opens its own data.
-                            pagelistview.setOnClickListener(new View.OnClickListener() {
+                            associateRow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Log.d(TAG, " Course Selected=" + v.getId());
-                                    AssociateCoursesFragment lp = new AssociateCoursesFragment();
+                                    AssociateCoursesFragment coursesFragment = new AssociateCoursesFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("selectedAssociate", name);
                                     bundle.putStringArrayList("associateCourseIds", courseids);
@@ -190,8 +190,8 @@ public class AssociateListFragment extends LexFragment {
                                     Log.d(TAG,"Selected Associate course names="+String.valueOf(coursefullname));
                                     Log.d(TAG,"associate image"+image);
                                     Log.d(TAG,"Associate Vide"+video);
-                                    lp.setArguments(bundle);
-                                    ((HomeActivity)getActivity()).loadFragment(lp);
+                                    coursesFragment.setArguments(bundle);
+                                    ((HomeActivity)getActivity()).loadFragment(coursesFragment);
                                 }
                             });
 
