@@ -38,8 +38,8 @@ import views.LexCustomProgressDialog;
 public class MentorProfileFragment extends LexFragment {
     String TAG = "MentorProfileFragment";
     Button btnMessage;
-    LayoutInflater li;
-    View livi;
+    LayoutInflater layoutInflater;
+    View courseRow;
     LinearLayout buttoncont;
     public int nofcou;
     public int couid;
@@ -73,7 +73,7 @@ public class MentorProfileFragment extends LexFragment {
                 activity.loadFragment(messageFragment);
             }
         });
-        li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (!isConnected(getActivity())) {
             showNetworkDialog();
         } else
@@ -153,21 +153,21 @@ public class MentorProfileFragment extends LexFragment {
                         Log.d(TAG, "cournam=" + name);
                         Log.d(TAG, "CourseSummary=" + jsonObject.getString("summary")+"noting");
                         Log.d(TAG, "Course Id=" + courseId);
-                        livi = li.inflate(R.layout.button_layout, null);
-                        Log.d(TAG, "livi id" + livi.getId());
-                        TextView textView = (TextView) livi.findViewById(R.id.button_text);
+                        courseRow = layoutInflater.inflate(R.layout.button_layout, null);
+                        Log.d(TAG, "livi id" + courseRow.getId());
+                        TextView textView = (TextView) courseRow.findViewById(R.id.button_text);
                         textView.setText(name);
                         // Paid rows show their cost. Free rows hide the currency icon.
                         if (jsonObject.getInt("ispaid") == 1) {
-                            textView = (TextView) livi.findViewById(R.id.button_cost);
+                            textView = (TextView) courseRow.findViewById(R.id.button_cost);
                             textView.setText(jsonObject.getString("cost"));
                         } else {
-                            ImageView imageView = (ImageView) livi.findViewById(R.id.rupeenot);
+                            ImageView imageView = (ImageView) courseRow.findViewById(R.id.rupeenot);
                             imageView.setVisibility(View.GONE);
                         }
                         // Rows are appended in the order the server returns them.
-                        buttoncont.addView(livi);
-                        livi.setOnClickListener(new View.OnClickListener() {
+                        buttoncont.addView(courseRow);
+                        courseRow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Log.d(TAG, "CourseIDSelected=" + courseId);
