@@ -66,7 +66,6 @@ public class MentorProfileFragment extends LexFragment {
             @Override
             public void onClick(View v) {
                 MessageFragment messageFragment = new MessageFragment();
-                String check = bundle.getString("mentorUserID");
                 // The mentor's own bundle is passed on unchanged to the message screen.
                 messageFragment.setArguments(bundle);
                 HomeActivity activity = (HomeActivity) getContext();
