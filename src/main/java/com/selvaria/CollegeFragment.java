@@ -36,8 +36,8 @@ public class CollegeFragment extends LexFragment {
     private ArrayList<CollegeItem> listOfCollege;
     private CollegeAdapter collegeAdapter;
     int user = 0;
-    private String userid = "id";
-    private String username = "name";
+    private String currentId = "id";
+    private String currentName = "name";
     TextView topbar_title;
     ImageView menu_image;
     private ArrayList<String> collegeId;
@@ -139,15 +139,15 @@ public class CollegeFragment extends LexFragment {
                 // list.setAdapter is skipped, so nothing is shown.
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject jsonObject = result.getJSONObject(i);
-                    // Overwritten for every element, so after the loop userid and username hold
+                    // Overwritten for every element, so after the loop currentId and currentName hold
                     // the last college's values, not their initial "id" and "name".
-                    userid = jsonObject.getString("id");
-                    username = jsonObject.getString("name");
-                    Log.d("College", "success" + userid);
+                    currentId = jsonObject.getString("id");
+                    currentName = jsonObject.getString("name");
+                    Log.d("College", "success" + currentId);
 
                     CollegeItem clg = new CollegeItem();
-                    clg.setCollegeName(username);
-                    clg.setCollegeId(userid);
+                    clg.setCollegeName(currentName);
+                    clg.setCollegeId(currentId);
 
                     // Appended in the same iteration as collegeSummary and listOfCollege, so index
                     // i refers to the same college in all four lists.
