@@ -67,9 +67,9 @@ public class GridViewAdapter extends BaseAdapter {
 
         // The position picks one of four colours in a repeating cycle. For example, position 6
         // gives 6 % 4 = 2, so it uses the third colour.
-        int modin = position % 4;
+        int colourIndex = position % 4;
 
-        switch (modin) {
+        switch (colourIndex) {
 
             case 0:
                 gridView.setBackgroundColor(Color.parseColor("#3d99f5"));
