@@ -49,7 +49,6 @@ public class GridViewAdapter extends BaseAdapter {
 
             // The context must be an Activity for this cast.
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
-            gridView = new View(mContext);
 
             gridView = inflater.inflate(R.layout.grid_view_tile, null);
 
