@@ -52,7 +52,7 @@ public class AssociateCourseAdapter extends ArrayAdapter<AssociateCourseItem> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId,parent,false);
             courseholder = new ViewHolder();
-            courseholder.courseTextView = row.findViewById(R.id.associate_course_list_text);
+            courseholder.courseTextView = (TextView) row.findViewById(R.id.associate_course_list_text);
             row.setTag(courseholder);
         } else {courseholder = (ViewHolder) row.getTag();}
 

@@ -46,17 +46,17 @@ public class AssociateCoursesFragment extends LexFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_associate_courses,container,false);
-        progressBar = view.findViewById(R.id.progresBar);
+        progressBar = (ProgressBar)view.findViewById(R.id.progresBar);
 
         navDisabler(view);
         bundle = getArguments();
         layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imgvidsta = view.findViewById(R.id.imgvidsta);
+        imgvidsta =(ImageView)view.findViewById(R.id.imgvidsta);
         final String name = bundle.getString("selectedAssociate");
         final String video = bundle.getString("associatevideo");
         image = bundle.getString("associateimage");
-        TextView title = view.findViewById(R.id.topbar_title);
+        TextView title = (TextView) view.findViewById(R.id.topbar_title);
         title.setText(name);
         final String description = bundle.getString("associatesumm");
         // These eight lists are parallel. Index i across all of them describes one course, so they
@@ -77,7 +77,7 @@ public class AssociateCoursesFragment extends LexFragment {
         Log.d(TAG,"courseids="+courseids);
         Log.d(TAG,"coursefull names="+coursefullname);
         Log.d(TAG,"description="+description);
-        final WebView descView = view.findViewById(R.id.desc);
+        final WebView descView = (WebView) view.findViewById(R.id.desc);
         // The description is HTML, so it is rendered in a WebView with a transparent background
         // instead of a TextView.
         descView.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
@@ -101,7 +101,7 @@ public class AssociateCoursesFragment extends LexFragment {
             // "noid" marks a course whose id was JSON null. Such a row shows a placeholder
             // message, hides the price views and gets no click handler.
             if ("noid".equals(courseids.get(i))){
-                TextView noCoursesText = courseRow.findViewById(R.id.button_text);
+                TextView noCoursesText = (TextView)courseRow.findViewById(R.id.button_text);
                 noCoursesText.setText("Sorry, this Associate is not offering any courses");
                 ((TextView)courseRow.findViewById(R.id.freeorpaid)).setVisibility(View.GONE);
                 ((ImageView)courseRow.findViewById(R.id.rupeenot)).setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class AssociateCoursesFragment extends LexFragment {
                 // The view id holds the course id so the click handler can read it back with
                 // v.getId(). This requires the id to parse as an int.
                 courseRow.setId(Integer.parseInt(courseids.get(i)));
-                TextView tv1 = courseRow.findViewById(R.id.button_text);
+                TextView tv1 = (TextView) courseRow.findViewById(R.id.button_text);
                 tv1.setText(coursefullname.get(i));
 
                 // Any ispaid value containing "0" counts as free. The click handler uses the same
@@ -195,7 +195,7 @@ public class AssociateCoursesFragment extends LexFragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             stats = true;
-            FrameLayout fl = view.findViewById(R.id.vidstar1);
+            FrameLayout fl = (FrameLayout) view.findViewById(R.id.vidstar1);
             // Made visible even when no bitmap arrived.
             fl.setVisibility(View.VISIBLE);
             if (bitmap != null && isAdded()) {

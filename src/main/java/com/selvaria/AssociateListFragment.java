@@ -44,8 +44,8 @@ public class AssociateListFragment extends LexFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             view = inflater.inflate(R.layout.fragment_mycourses, null);
             pDialog = new LexCustomProgressDialog(getActivity());
-            pageContainer = view.findViewById(R.id.butcontain);
-            TextView title = view.findViewById(R.id.topbar_title);
+            pageContainer = (LinearLayout) view.findViewById(R.id.butcontain);
+            TextView title = (TextView) view.findViewById(R.id.topbar_title);
             title.setText("ASSOCIATES");
             ((HomeActivity) getActivity()).enableDrawer();
             layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -55,8 +55,8 @@ public class CollegeCoursesFragment extends LexFragment {
         bundle = this.getArguments();
         Log.d(TAG, "BUNDLE1 =" + bundle.getString("collegeId"));
         Log.d(TAG, "BUNDLE2 =" + bundle.getString("collegeName"));
-        topbar_title = mainView.findViewById(R.id.topbar_title);
-        menu_image = mainView.findViewById(R.id.topbar_image);
+        topbar_title = (TextView) mainView.findViewById(R.id.topbar_title);
+        menu_image = (ImageView) mainView.findViewById(R.id.topbar_image);
         // The value posted as "collegeid" comes from the "collegeName" argument. The "collegeId"
         // argument is only logged above.
         collegeId = bundle.getString("collegeName");                    // college id is college name
@@ -65,7 +65,7 @@ public class CollegeCoursesFragment extends LexFragment {
         listOfCourses = new ArrayList<>();                              // ARRAY LIST COLLEGE COURSES
         collegeCourseId = new ArrayList<>();
         collegeCourseName = new ArrayList<>();
-        listCourses = mainView.findViewById(R.id.list_courses);
+        listCourses = (ListView) mainView.findViewById(R.id.list_courses);
         topbar_title.setText("COURSES");
 
         // IF USER IS NOT LOGGED IN MAKE VISIBILITY OF MENU IMAGE GONE

@@ -52,8 +52,8 @@ public class CollegeFragment extends LexFragment {
         listOfCollege = new ArrayList<>();                                  // WILL GO INSIDE COLLEGE ADAPTER
         collegeName = new ArrayList<>();
         collegeId = new ArrayList<>();
-        list = rootview.findViewById(R.id.list);
-        menu_image = rootview.findViewById(R.id.topbar_image);
+        list = (ListView) rootview.findViewById(R.id.list);
+        menu_image = (ImageView) rootview.findViewById(R.id.topbar_image);
 
         // IF USER IS NOT LOGGED IN MAKE VISIBILITY OF MENU IMAGE GONE
         if (!LexConstants.IS_LOGGEDIN) {

@@ -51,9 +51,9 @@ public class MentorListFragment extends LexFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_mentor_list, container, false);
-        topbar_title = mainView.findViewById(R.id.topbar_title);
-        menu_image = mainView.findViewById(R.id.topbar_image);
-        listView = mainView.findViewById(R.id.mentor_list_details);
+        topbar_title = (TextView) mainView.findViewById(R.id.topbar_title);
+        menu_image = (ImageView) mainView.findViewById(R.id.topbar_image);
+        listView = (ListView) mainView.findViewById(R.id.mentor_list_details);
         navDisabler(mainView);
         mentorName = new ArrayList<String>();
         mentorRole = new ArrayList<String>();

@@ -52,7 +52,7 @@ public class MentorProfileFragment extends LexFragment {
         view = inflater.inflate(R.layout.fragment_mentorprofile, container, false);
         navDisabler(view);
         bundle = getArguments();
-        TextView textView = view.findViewById(R.id.topbar_title);
+        TextView textView = (TextView) view.findViewById(R.id.topbar_title);
         textView.setText(bundle.getString("mentorName"));
         Log.d(TAG,"BUNDLE ="+bundle.getString("mentorName"));
         Log.d(TAG,"BUNDLE ="+bundle.getString("mentorRole"));
@@ -61,7 +61,7 @@ public class MentorProfileFragment extends LexFragment {
         ((TextView)view.findViewById(R.id.profile_summary)).setText(bundle.getString("mentorDescription"));
         ((TextView)view.findViewById(R.id.mentor_fullName)).setText(bundle.getString("mentorName"));
         ((TextView)view.findViewById(R.id.mentor_role)).setText(bundle.getString("mentorRole"));
-        btnMessage = view.findViewById(R.id.btn_mentor_profile_message);
+        btnMessage = (Button) view.findViewById(R.id.btn_mentor_profile_message);
         btnMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class MentorProfileFragment extends LexFragment {
 
         // Assigned after execute(), but onPostExecute runs later on the main thread, so the
         // container is set before rows are added.
-        buttoncont = view.findViewById(R.id.course_contain);
+        buttoncont = (LinearLayout) view.findViewById(R.id.course_contain);
 
         return view;
     }
@@ -154,7 +154,7 @@ public class MentorProfileFragment extends LexFragment {
                         Log.d(TAG, "Course Id=" + courseId);
                         courseRow = layoutInflater.inflate(R.layout.button_layout, null);
                         Log.d(TAG, "livi id" + courseRow.getId());
-                        TextView textView = courseRow.findViewById(R.id.button_text);
+                        TextView textView = (TextView) courseRow.findViewById(R.id.button_text);
                         textView.setText(name);
                         // Paid rows show their cost. Free rows hide the currency icon.
                         if (jsonObject.getInt("ispaid") == 1) {
