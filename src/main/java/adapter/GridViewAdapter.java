@@ -49,7 +49,6 @@ public class GridViewAdapter extends BaseAdapter {
 
             // The context must be an Activity for this cast.
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
-            gridView = new View(mContext);
 
             gridView = inflater.inflate(R.layout.grid_view_tile, null);
 
@@ -67,9 +66,9 @@ public class GridViewAdapter extends BaseAdapter {
 
         // The position picks one of four colours in a repeating cycle. For example, position 6
         // gives 6 % 4 = 2, so it uses the third colour.
-        int modin = position % 4;
+        int colourIndex = position % 4;
 
-        switch (modin) {
+        switch (colourIndex) {
 
             case 0:
                 gridView.setBackgroundColor(Color.parseColor("#3d99f5"));
