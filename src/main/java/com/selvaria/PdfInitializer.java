@@ -120,211 +120,211 @@ public class PdfInitializer extends AsyncTask <String, Void , String>{
             jsonObject = resultArray.getJSONObject(0); // Initialize the JSONOBJECT from JSON ARRAY
             Log.d(TAG, "JSON OBJECT = " + jsonObject);
 
-            String profileIdentifier;
+            String profileValue;
 
-            profileIdentifier = getter("fullname");  // get the full name of the user
+            profileValue = getter("fullname");  // get the full name of the user
             // Each value is copied unchanged into every resume format that has a matching field. A
             // missing key stores "nodata", and an empty or null value stores "".
-            PdfData.NAMOFSTU = profileIdentifier; // Store it in the PDFDATA class var.
-            PdfData.FRESHER_NAME = profileIdentifier; // Standard format
-            PdfData.INTERNAT_FULL_NAME = profileIdentifier; // International format
+            PdfData.NAMOFSTU = profileValue; // Store it in the PDFDATA class var.
+            PdfData.FRESHER_NAME = profileValue; // Standard format
+            PdfData.INTERNAT_FULL_NAME = profileValue; // International format
 
-            profileIdentifier = getter("email"); // get the email id of the user
-            PdfData.EMAILOFSTU = profileIdentifier;
-            PdfData.FRESHER_EMAIL = profileIdentifier;
-            PdfData.INTERNAT_EMAIL = profileIdentifier;
+            profileValue = getter("email"); // get the email id of the user
+            PdfData.EMAILOFSTU = profileValue;
+            PdfData.FRESHER_EMAIL = profileValue;
+            PdfData.INTERNAT_EMAIL = profileValue;
 
-            profileIdentifier = getter("contact_number"); //get the contact number of the user
-            PdfData.MOBOFSTU = profileIdentifier;
-            PdfData.FRESHER_MOBILE = profileIdentifier;
-            PdfData.INTERNAT_PHONE = profileIdentifier;
+            profileValue = getter("contact_number"); //get the contact number of the user
+            PdfData.MOBOFSTU = profileValue;
+            PdfData.FRESHER_MOBILE = profileValue;
+            PdfData.INTERNAT_PHONE = profileValue;
 
-            profileIdentifier = getter("profile_description"); // get the profile description of the user
-            PdfData.PROFILESUMM = profileIdentifier;
-            PdfData.FRESHER_PROFILE_SUMMARY = profileIdentifier;
-            PdfData.INTERNAT_PROF_SUMM = profileIdentifier;
+            profileValue = getter("profile_description"); // get the profile description of the user
+            PdfData.PROFILESUMM = profileValue;
+            PdfData.FRESHER_PROFILE_SUMMARY = profileValue;
+            PdfData.INTERNAT_PROF_SUMM = profileValue;
 
-            profileIdentifier = getter("address_communication"); // get the address of the user
-            PdfData.ADDOFSTU = profileIdentifier;
-            PdfData.FRESHER_ADDRESS = profileIdentifier;
-            PdfData.INTERNAT_ADDRESS = profileIdentifier;
+            profileValue = getter("address_communication"); // get the address of the user
+            PdfData.ADDOFSTU = profileValue;
+            PdfData.FRESHER_ADDRESS = profileValue;
+            PdfData.INTERNAT_ADDRESS = profileValue;
 
-            profileIdentifier = getter("dob"); // get the date of birth of the user
-            PdfData.DOBOFSTU = profileIdentifier;
-            PdfData.FRESHER_DOB = profileIdentifier;
-            PdfData.INTERNAT_DOB = profileIdentifier;
+            profileValue = getter("dob"); // get the date of birth of the user
+            PdfData.DOBOFSTU = profileValue;
+            PdfData.FRESHER_DOB = profileValue;
+            PdfData.INTERNAT_DOB = profileValue;
 
-            profileIdentifier = getter("gender");  // get the gender of the user
-            PdfData.GENDOFSTU = profileIdentifier;
-            PdfData.INTERNAT_GEND = profileIdentifier;
-            PdfData.FRESHER_GENDER = profileIdentifier;
+            profileValue = getter("gender");  // get the gender of the user
+            PdfData.GENDOFSTU = profileValue;
+            PdfData.INTERNAT_GEND = profileValue;
+            PdfData.FRESHER_GENDER = profileValue;
 
-            profileIdentifier = getter("nationality");  // get the nationality of the user
-            PdfData.NATOFSTU = profileIdentifier;
-            PdfData.FRESHER_NATIONALITY = profileIdentifier;
-            PdfData.INTERNAT_NATIONALITY = profileIdentifier;
+            profileValue = getter("nationality");  // get the nationality of the user
+            PdfData.NATOFSTU = profileValue;
+            PdfData.FRESHER_NATIONALITY = profileValue;
+            PdfData.INTERNAT_NATIONALITY = profileValue;
 
             // This and the next few keys fill only international fields.
-            profileIdentifier = getter("mothertongue");  // get the mother-tongue of the user
-            PdfData.INTERNAT_MOTHER_TONGUE = profileIdentifier;
+            profileValue = getter("mothertongue");  // get the mother-tongue of the user
+            PdfData.INTERNAT_MOTHER_TONGUE = profileValue;
 
-            profileIdentifier = getter("other_language_known");  // get any other languages of the user
-            PdfData.INTERNAT_OTHER_LANG_KNOWN = profileIdentifier;
+            profileValue = getter("other_language_known");  // get any other languages of the user
+            PdfData.INTERNAT_OTHER_LANG_KNOWN = profileValue;
 
-            profileIdentifier = getter("driving_licence"); // get the driving licence details of the user
-            PdfData.INTERNAT_DRIVING_LICENSE  =  profileIdentifier;
+            profileValue = getter("driving_licence"); // get the driving licence details of the user
+            PdfData.INTERNAT_DRIVING_LICENSE  =  profileValue;
 
-            profileIdentifier = getter("personal_website"); // get the personal website link of the user
-            PdfData.INTERNAT_PERS_WEBSITE_LINK  = profileIdentifier;
+            profileValue = getter("personal_website"); // get the personal website link of the user
+            PdfData.INTERNAT_PERS_WEBSITE_LINK  = profileValue;
 
-            profileIdentifier = getter("message_account"); // get the message account details of the user
-            PdfData.INTERNAT_MESS_ACC_DET = profileIdentifier;
+            profileValue = getter("message_account"); // get the message account details of the user
+            PdfData.INTERNAT_MESS_ACC_DET = profileValue;
 
-            profileIdentifier = getter("f_specialization");  // get the specialization of the first education entry
-            PdfData.HISCHEDU = profileIdentifier;
-            PdfData.FRESHER_HISCHEDU = profileIdentifier;
+            profileValue = getter("f_specialization");  // get the specialization of the first education entry
+            PdfData.HISCHEDU = profileValue;
+            PdfData.FRESHER_HISCHEDU = profileValue;
 
-            profileIdentifier = getter("f_yoc"); // get the year of completion of the first education entry
-            PdfData.FRESHER_HISCHYOP  =  profileIdentifier;
-            PdfData.HISCHYOP  = profileIdentifier;
+            profileValue = getter("f_yoc"); // get the year of completion of the first education entry
+            PdfData.FRESHER_HISCHYOP  =  profileValue;
+            PdfData.HISCHYOP  = profileValue;
 
-            profileIdentifier = getter("f_university"); // get the university of the first education entry
-            PdfData.FRESHER_HISCHUNI  = profileIdentifier;
-            PdfData.HISCHUNI   = profileIdentifier;
+            profileValue = getter("f_university"); // get the university of the first education entry
+            PdfData.FRESHER_HISCHUNI  = profileValue;
+            PdfData.HISCHUNI   = profileValue;
 
-            profileIdentifier = getter("f_aggregate"); // get the aggregate score of the first education entry
-            PdfData.FRESHER_HISCHPER    = profileIdentifier;
-            PdfData.HISCHPER   = profileIdentifier;
+            profileValue = getter("f_aggregate"); // get the aggregate score of the first education entry
+            PdfData.FRESHER_HISCHPER    = profileValue;
+            PdfData.HISCHPER   = profileValue;
 
-            profileIdentifier = getter("s_specialization");  // get the specialization of the second education entry
-            PdfData.FRESHER_HISECSCHEDU = profileIdentifier;
-            PdfData.HISECSCHEDU= profileIdentifier;
+            profileValue = getter("s_specialization");  // get the specialization of the second education entry
+            PdfData.FRESHER_HISECSCHEDU = profileValue;
+            PdfData.HISECSCHEDU= profileValue;
 
-            profileIdentifier = getter("s_yoc"); // get the year of completion of the second education entry
-            PdfData.FRESHER_HISECSCHYOP= profileIdentifier;
-            PdfData.HISECSCHYOP= profileIdentifier;
+            profileValue = getter("s_yoc"); // get the year of completion of the second education entry
+            PdfData.FRESHER_HISECSCHYOP= profileValue;
+            PdfData.HISECSCHYOP= profileValue;
 
-            profileIdentifier = getter("s_university"); // get the university of the second education entry
-            PdfData.FRESHER_HISECSCHUNI= profileIdentifier;
-            PdfData.HISECSCHUNI= profileIdentifier;
+            profileValue = getter("s_university"); // get the university of the second education entry
+            PdfData.FRESHER_HISECSCHUNI= profileValue;
+            PdfData.HISECSCHUNI= profileValue;
 
-            profileIdentifier = getter("s_aggregate"); // get the aggregate score of the second education entry
-            PdfData.HISECSCHPER= profileIdentifier;
-            PdfData.FRESHER_HISECSCHPER= profileIdentifier;
+            profileValue = getter("s_aggregate"); // get the aggregate score of the second education entry
+            PdfData.HISECSCHPER= profileValue;
+            PdfData.FRESHER_HISECSCHPER= profileValue;
 
-            profileIdentifier = getter("t_specialization");  // get the specialization of degree of Undergraduate applicants
-            PdfData.GRADEDU= profileIdentifier;
-            PdfData.FRESHER_GRADEDU= profileIdentifier;
+            profileValue = getter("t_specialization");  // get the specialization of degree of Undergraduate applicants
+            PdfData.GRADEDU= profileValue;
+            PdfData.FRESHER_GRADEDU= profileValue;
 
-            profileIdentifier = getter("t_yoc"); // get the year of completion of degree of Undergraduate applicants
-            PdfData.FRESHER_GRADYOP= profileIdentifier;
-            PdfData.GRADYOP= profileIdentifier;
+            profileValue = getter("t_yoc"); // get the year of completion of degree of Undergraduate applicants
+            PdfData.FRESHER_GRADYOP= profileValue;
+            PdfData.GRADYOP= profileValue;
 
-            profileIdentifier = getter("t_university"); // get the university of completion of degree of Undergraduate applicants
-            PdfData.FRESHER_GRADUNI= profileIdentifier;
-            PdfData.GRADUNI= profileIdentifier;
+            profileValue = getter("t_university"); // get the university of completion of degree of Undergraduate applicants
+            PdfData.FRESHER_GRADUNI= profileValue;
+            PdfData.GRADUNI= profileValue;
 
-            profileIdentifier = getter("t_aggregate"); // get the aggregate score of degree of Undergraduate applicants
-            PdfData.FRESHER_GRADPER= profileIdentifier;
-            PdfData.GRADPER= profileIdentifier;
+            profileValue = getter("t_aggregate"); // get the aggregate score of degree of Undergraduate applicants
+            PdfData.FRESHER_GRADPER= profileValue;
+            PdfData.GRADPER= profileValue;
 
-            profileIdentifier = getter("fo_specialization");  // get the specialization of degree of Postgraduate applicants
-            PdfData.FRESHER_PSTGRADEDU= profileIdentifier;
-            PdfData.PSTGRADEDU= profileIdentifier;
+            profileValue = getter("fo_specialization");  // get the specialization of degree of Postgraduate applicants
+            PdfData.FRESHER_PSTGRADEDU= profileValue;
+            PdfData.PSTGRADEDU= profileValue;
 
-            profileIdentifier = getter("fo_yoc"); // get the year of completion of degree of Postgraduate applicants
-            PdfData.FRESHER_PSTGRADYOP= profileIdentifier;
-            PdfData.PSTGRADYOP= profileIdentifier;
+            profileValue = getter("fo_yoc"); // get the year of completion of degree of Postgraduate applicants
+            PdfData.FRESHER_PSTGRADYOP= profileValue;
+            PdfData.PSTGRADYOP= profileValue;
 
-            profileIdentifier = getter("fo_university"); // get the university of completion of degree of Postgraduate applicants
-            PdfData.FRESHER_PSTGRADUNI= profileIdentifier;
-            PdfData.PSTGRADUNI= profileIdentifier;
+            profileValue = getter("fo_university"); // get the university of completion of degree of Postgraduate applicants
+            PdfData.FRESHER_PSTGRADUNI= profileValue;
+            PdfData.PSTGRADUNI= profileValue;
 
-            profileIdentifier = getter("fo_aggregate"); // get the aggregate score of degree of Postgraduate applicants
-            PdfData.PSTGRADPER= profileIdentifier;
-            PdfData.FRESHER_PSTGRADPER= profileIdentifier;
+            profileValue = getter("fo_aggregate"); // get the aggregate score of degree of Postgraduate applicants
+            PdfData.PSTGRADPER= profileValue;
+            PdfData.FRESHER_PSTGRADPER= profileValue;
 
-            profileIdentifier = getter("designation");  // get the designation of the user in his previous job
-            PdfData.DESIGNAT= profileIdentifier;
-            PdfData.FRESHER_DESIGNAT = profileIdentifier;
+            profileValue = getter("designation");  // get the designation of the user in his previous job
+            PdfData.DESIGNAT= profileValue;
+            PdfData.FRESHER_DESIGNAT = profileValue;
 
-            profileIdentifier = getter("organisation"); // get the organisation of the user where he worked in his previous job
-            PdfData.ORGANIZAT = profileIdentifier;
-            PdfData.FRESHER_ORGANIZAT = profileIdentifier;
-            PdfData.INTERNAT_ORGANIZATION_NAME_AND_LOCALITY = profileIdentifier;
+            profileValue = getter("organisation"); // get the organisation of the user where he worked in his previous job
+            PdfData.ORGANIZAT = profileValue;
+            PdfData.FRESHER_ORGANIZAT = profileValue;
+            PdfData.INTERNAT_ORGANIZATION_NAME_AND_LOCALITY = profileValue;
 
-            profileIdentifier = getter("started_from"); // get the start date of the work done by the user in his previous job
-            PdfData.FRESHER_STWORKWIT = profileIdentifier;
-            PdfData.STWORKWIT  = profileIdentifier;
-            PdfData.INTERNAT_START_DATE = profileIdentifier;
+            profileValue = getter("started_from"); // get the start date of the work done by the user in his previous job
+            PdfData.FRESHER_STWORKWIT = profileValue;
+            PdfData.STWORKWIT  = profileValue;
+            PdfData.INTERNAT_START_DATE = profileValue;
 
-            profileIdentifier = getter("worked_till"); // get the end date of the work done by the user in his previous job
-            PdfData.STWORKTIL = profileIdentifier;
-            PdfData.FRESHER_STWORKTIL = profileIdentifier;
-            PdfData.INTERNAT_END_DATE = profileIdentifier;
+            profileValue = getter("worked_till"); // get the end date of the work done by the user in his previous job
+            PdfData.STWORKTIL = profileValue;
+            PdfData.FRESHER_STWORKTIL = profileValue;
+            PdfData.INTERNAT_END_DATE = profileValue;
 
-            profileIdentifier = getter("job_profile"); // get the Job Profile of the user in his previous job
-            PdfData.JOBPROFIL = profileIdentifier;
-            PdfData.FRESHER_JOBPROFIL= profileIdentifier;
+            profileValue = getter("job_profile"); // get the Job Profile of the user in his previous job
+            PdfData.JOBPROFIL = profileValue;
+            PdfData.FRESHER_JOBPROFIL= profileValue;
 
-            profileIdentifier = getter("training_qualification"); // get the qualification obtained through the training program
-            PdfData.INTERNAT_QUAL_AWARD = profileIdentifier;
+            profileValue = getter("training_qualification"); // get the qualification obtained through the training program
+            PdfData.INTERNAT_QUAL_AWARD = profileValue;
 
-            profileIdentifier = getter("training_organization"); //get the organisation of the training program
+            profileValue = getter("training_organization"); //get the organisation of the training program
             // This overwrites the INTERNAT_ORGANIZATION_NAME_AND_LOCALITY value set from
             // "organisation" above, so the international field keeps the training organisation;
             // moving either block changes which value wins.
-            PdfData.INTERNAT_ORGANIZATION_NAME_AND_LOCALITY = profileIdentifier;
+            PdfData.INTERNAT_ORGANIZATION_NAME_AND_LOCALITY = profileValue;
 
-            profileIdentifier = getter("training_description"); // get the description of the training program
-            PdfData.INTERNAT_DESCRIPTION = profileIdentifier;
+            profileValue = getter("training_description"); // get the description of the training program
+            PdfData.INTERNAT_DESCRIPTION = profileValue;
 
-            profileIdentifier = getter("training_start_date");  // get the start date of the training program
+            profileValue = getter("training_start_date");  // get the start date of the training program
             // This overwrites INTERNAT_START_DATE from "started_from" above, so the international
             // start date ends up as the training start date.
-            PdfData.INTERNAT_START_DATE = profileIdentifier;
+            PdfData.INTERNAT_START_DATE = profileValue;
 
-            profileIdentifier = getter("training_end_date");    // get the end date of the training program
+            profileValue = getter("training_end_date");    // get the end date of the training program
             // This overwrites INTERNAT_END_DATE from "worked_till" above, so the international end
             // date ends up as the training end date.
-            PdfData.INTERNAT_END_DATE = profileIdentifier;
+            PdfData.INTERNAT_END_DATE = profileValue;
 
-            profileIdentifier = getter("communication_skills");   // get the communication skills of a person
-            PdfData.INTERNAT_COMMUNI_SKILLS = profileIdentifier;
+            profileValue = getter("communication_skills");   // get the communication skills of a person
+            PdfData.INTERNAT_COMMUNI_SKILLS = profileValue;
 
-            profileIdentifier = getter("organizational_skills");  // get the organizational skills of a person
-            PdfData.INTERNAT_ORGANIZAT_SKILLS = profileIdentifier;
+            profileValue = getter("organizational_skills");  // get the organizational skills of a person
+            PdfData.INTERNAT_ORGANIZAT_SKILLS = profileValue;
 
-            profileIdentifier = getter("job_related_skills"); // get the job-related skills of a person
-            PdfData.INTERNAT_JOB_RELATED_SKILLS = profileIdentifier;
+            profileValue = getter("job_related_skills"); // get the job-related skills of a person
+            PdfData.INTERNAT_JOB_RELATED_SKILLS = profileValue;
 
-            profileIdentifier = getter("skills");   // get the key skills of a person
-            PdfData.FRESHER_KEYSKILL = profileIdentifier;
-            PdfData.KEYSKILL =  profileIdentifier;
-            PdfData.INTERNAT_KEYSKILLS = profileIdentifier;
+            profileValue = getter("skills");   // get the key skills of a person
+            PdfData.FRESHER_KEYSKILL = profileValue;
+            PdfData.KEYSKILL =  profileValue;
+            PdfData.INTERNAT_KEYSKILLS = profileValue;
 
-            profileIdentifier = getter("technical_skills");  //get the technical skills of a person
-            PdfData.TECHSKIL= profileIdentifier;
-            PdfData.FRESHER_TECHSKIL= profileIdentifier;
-            PdfData.INTERNAT_TECH_SKILLS = profileIdentifier;
+            profileValue = getter("technical_skills");  //get the technical skills of a person
+            PdfData.TECHSKIL= profileValue;
+            PdfData.FRESHER_TECHSKIL= profileValue;
+            PdfData.INTERNAT_TECH_SKILLS = profileValue;
 
-            profileIdentifier = getter("other_skills"); // get any other skills of a person
-            PdfData.INTERNAT_OTHER_SKILLS = profileIdentifier;
+            profileValue = getter("other_skills"); // get any other skills of a person
+            PdfData.INTERNAT_OTHER_SKILLS = profileValue;
 
-            profileIdentifier = getter("additional_information"); //get any additional information of a person
-            PdfData.INTERNAT_ADDITON_INFO = profileIdentifier;
+            profileValue = getter("additional_information"); //get any additional information of a person
+            PdfData.INTERNAT_ADDITON_INFO = profileValue;
 
-            profileIdentifier = getter("annexes"); //get the annexes of the international resume
-            PdfData.INTERNAT_ANNEXES = profileIdentifier;
+            profileValue = getter("annexes"); //get the annexes of the international resume
+            PdfData.INTERNAT_ANNEXES = profileValue;
 
-            profileIdentifier = getter("acknowledgement");  // get the acknowledgement
-            PdfData.ACKNOWL = profileIdentifier;
-            PdfData.FRESHER_ACKNOWL = profileIdentifier;
-            PdfData.INTERNAT_ACKNOWLEDGEMENT = profileIdentifier;
+            profileValue = getter("acknowledgement");  // get the acknowledgement
+            PdfData.ACKNOWL = profileValue;
+            PdfData.FRESHER_ACKNOWL = profileValue;
+            PdfData.INTERNAT_ACKNOWLEDGEMENT = profileValue;
 
-            profileIdentifier = getter("place"); // get the current location
-            PdfData.CURRENTLO = profileIdentifier;
-            PdfData.FRESHER_CURRENTLO  = profileIdentifier;
+            profileValue = getter("place"); // get the current location
+            PdfData.CURRENTLO = profileValue;
+            PdfData.FRESHER_CURRENTLO  = profileValue;
 
             Log.d(TAG,"Name of student = "+PdfData.NAMOFSTU);
 
@@ -368,7 +368,7 @@ public class PdfInitializer extends AsyncTask <String, Void , String>{
         // The result depends on the key. A missing key throws inside the try and returns "nodata".
         // A JSON null reads back from getString as the text "null" and returns "". Any other value
         // is returned as it is.
-        String profileIdentifier = "nodata";
+        String profileValue = "nodata";
 
         Log.d(TAG,"Parameter = "+param);
 
@@ -379,11 +379,11 @@ public class PdfInitializer extends AsyncTask <String, Void , String>{
             // jsonObject.
             if (jsonObject.getString(param).isEmpty() || jsonObject.getString(param).equals("null") || jsonObject.getString(param) == null || (jsonObject.getString(param).equals(""))
                     || (jsonObject.getString(param).length() == 0)) {
-                profileIdentifier = "";
+                profileValue = "";
                 Log.d(TAG,"if true");
             } else {
                 Log.d(TAG,"else true");
-                profileIdentifier = jsonObject.getString(param);
+                profileValue = jsonObject.getString(param);
             }
         }
 
@@ -392,9 +392,9 @@ public class PdfInitializer extends AsyncTask <String, Void , String>{
             Log.d(TAG, "JSON Exception in GETTER , Param = " + param);
         }
 
-        Log.d(TAG," RESULT = "+profileIdentifier );
+        Log.d(TAG," RESULT = "+profileValue );
 
-     return profileIdentifier;
+     return profileValue;
     }
 
 }
