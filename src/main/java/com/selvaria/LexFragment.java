@@ -257,11 +257,11 @@ public class LexFragment extends Fragment {
     public boolean checkYearWithCurrentYear(EditText et)
     {
         Calendar calendar=Calendar.getInstance();
-        int growthYear = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
         // Returns true for a year after the current one, or for non-empty text shorter than four
         // characters after trimming. Empty text returns false. The parse runs on the untrimmed
         // text before the length test, so the text must be digits only.
-        if((!et.getText().toString().isEmpty()&&(Integer.parseInt(et.getText().toString())>=(growthYear)+1))||(!et.getText().toString().isEmpty()&&et.getText().toString().trim().length() < 4))
+        if((!et.getText().toString().isEmpty()&&(Integer.parseInt(et.getText().toString())>=(currentYear)+1))||(!et.getText().toString().isEmpty()&&et.getText().toString().trim().length() < 4))
         {
            return true;
         }
@@ -331,25 +331,25 @@ public class LexFragment extends Fragment {
     public boolean yearValidation(EditText et) {
         boolean result=true;
         Calendar calendar=Calendar.getInstance();
-        int growthYear = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
         String yearStr=et.getText().toString();
         // Integer.parseInt throws NumberFormatException on empty or non-numeric text, so callers
         // must check the field before calling.
         int rec=Integer.parseInt(yearStr);
-        Log.d(TAG,"Current Year ="+growthYear);
+        Log.d(TAG,"Current Year ="+currentYear);
         Log.d(TAG, "Received Year =" + rec);
-        Log.d(TAG, "Max Limit =" + (growthYear + 20));
-        Log.d(TAG, "Min Limit =" + (growthYear - 10));
-        if(rec<(growthYear + 20)){
+        Log.d(TAG, "Max Limit =" + (currentYear + 20));
+        Log.d(TAG, "Min Limit =" + (currentYear - 10));
+        if(rec<(currentYear + 20)){
             Log.d(TAG, "Received Year true");
         }
-        if(rec>(growthYear - 20)){
+        if(rec>(currentYear - 20)){
             Log.d(TAG, "Received Year true");
         }
 
         // Accepted years lie strictly between the current year minus 20 and plus 20. For example,
         // the current year plus 19 passes and plus 20 fails.
-        if(rec>=(growthYear + 20)||rec<=(growthYear - 20)){
+        if(rec>=(currentYear + 20)||rec<=(currentYear - 20)){
             result=false;
             return result;
         }
