@@ -291,10 +291,10 @@ public class LexFragment extends Fragment {
         return paramString;
     }
 
-    public boolean aGreaterThanB(EditText growthEt,EditText collectionEt){
+    public boolean aGreaterThanB(EditText a,EditText b){
         // Only the first four characters are compared, so "20231" against "2023" compares equal
         // and returns false.
-        return Integer.parseInt(getFirstFourDigits(growthEt))>Integer.parseInt(getFirstFourDigits(collectionEt));
+        return Integer.parseInt(getFirstFourDigits(a))>Integer.parseInt(getFirstFourDigits(b));
     }
 
     public void showNetworkDialog(){
