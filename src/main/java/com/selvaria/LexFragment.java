@@ -283,12 +283,11 @@ public class LexFragment extends Fragment {
 
     /*returns at most the first four characters of the trimmed edit text*/
     public String getFirstFourDigits(EditText et){
-        String paramString="";
-        paramString=et.getText().toString().trim();
+        String text=et.getText().toString().trim();
         // Math.min keeps substring in range for short text. For example, "12" stays "12" and
         // "20231" becomes "2023".
-        paramString = paramString.substring(0, Math.min(paramString.length(), 4));
-        return paramString;
+        text = text.substring(0, Math.min(text.length(), 4));
+        return text;
     }
 
     public boolean aGreaterThanB(EditText a,EditText b){
