@@ -46,8 +46,7 @@ public class LexFragment extends Fragment {
         NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
         // There is no active network info when no default network exists. A connection still being
         // made counts as connected.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
 
@@ -196,11 +195,10 @@ public class LexFragment extends Fragment {
     private float starty=0f;
 
     public String swipeDetector(MotionEvent event){
-        int i = event.getAction();
         String swipe="none";
         // Masking drops the pointer index bits. Pointer down/up actions match no case and return
         // "none".
-        switch (i & MotionEvent.ACTION_MASK) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 Log.d("swipeDetector","pointer down");
                 startx=event.getX();
