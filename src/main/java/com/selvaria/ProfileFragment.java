@@ -408,8 +408,7 @@ public class ProfileFragment extends LexFragment{
 				+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 		Pattern p = Pattern.compile(EMAIL_STRING);
 		Matcher m = p.matcher(mail);
-		boolean check = m.matches();
-		return check;
+		return m.matches();
 
 	}
 	/**

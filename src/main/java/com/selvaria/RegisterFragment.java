@@ -225,12 +225,10 @@ public class RegisterFragment extends LexFragment {
     }
 
     private boolean isValidMail(String email) {
-        boolean check = false;
         String EMAIL_STRING = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         Pattern p = Pattern.compile(EMAIL_STRING);
         Matcher m = p.matcher(email);
-        check = m.matches();
-        return check;
+        return m.matches();
     }
 
     private boolean isValidPhoneNumber(CharSequence phoneNumber) {
