@@ -115,7 +115,7 @@ public class HomeActivity extends FragmentActivity implements
 		mDrawerList
 				.setOnItemClickListener(new DrawerItemClickListener());
 		if(fragment instanceof LessonExamFragment){
-			((LinearLayout)findViewById(R.id.ll_bottom_bar)).setVisibility(View.GONE);
+			findViewById(R.id.ll_bottom_bar).setVisibility(View.GONE);
 		}
 
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
@@ -758,11 +758,11 @@ public class HomeActivity extends FragmentActivity implements
 	LexCustomProgressDialog pDialog;
 
 	Dialog alerDialog;public void disableBottomBar(){
-        ((LinearLayout)findViewById(R.id.ll_bottom_bar)).setVisibility(View.GONE);
+        findViewById(R.id.ll_bottom_bar).setVisibility(View.GONE);
     }
 
     public void enableBottomBar(){
-        ((LinearLayout)findViewById(R.id.ll_bottom_bar)).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_bottom_bar).setVisibility(View.VISIBLE);
     }
 
     @Override // ChatListener

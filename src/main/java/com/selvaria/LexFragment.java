@@ -70,11 +70,11 @@ public class LexFragment extends Fragment {
         // The activity must be a HomeActivity. When logged out, the top-bar image is hidden and
         // the drawer is disabled.
         if (LexConstants.IS_LOGGEDIN == false) {
-            ((ImageView) mainView.findViewById(R.id.topbar_image)).setVisibility(View.GONE);
+            mainView.findViewById(R.id.topbar_image).setVisibility(View.GONE);
             ((HomeActivity) getActivity()).disableDrawer();
         } else {
             ((HomeActivity) getActivity()).enableDrawer();
-            ((ImageView) mainView.findViewById(R.id.topbar_image)).setOnClickListener(new View.OnClickListener() {
+            mainView.findViewById(R.id.topbar_image).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -120,7 +120,7 @@ public class LexFragment extends Fragment {
             // Any URL containing "null" or "no-learning" counts as no video. The start overlay is
             // then hidden and never gets a click listener.
             Log.d("videoController", "Video url = null");
-            ((FrameLayout)view.findViewById(R.id.vidstar1)).setVisibility(View.GONE);
+            view.findViewById(R.id.vidstar1).setVisibility(View.GONE);
         } else {
             FrameLayout frameLayout=(FrameLayout)view.findViewById(R.id.vidstar1);
             frameLayout.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class LexFragment extends Fragment {
         ((TextView)dialog.findViewById(R.id.alrtcom_message)).setText("Please Check your network Connection");
         ((TextView)dialog.findViewById(R.id.alrtcom_ok)).setText("Retry");
         ((TextView)dialog.findViewById(R.id.alrtcom_cancel)).setText("Cancel");
-        ((TextView)dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry dismisses only once a network is connected, otherwise the dialog stays
@@ -315,7 +315,7 @@ public class LexFragment extends Fragment {
                 }
             }
         });
-        ((TextView)dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel closes the dialog, then sends a back press to the activity.
