@@ -703,7 +703,7 @@ public class HomeActivity extends FragmentActivity implements
 
 				// The Firebase instance id and the stored user token are removed only after a 200
 				// reply. On any other code, or on an exception, both stay as they were.
-				if (code == 200) {
+				if (code == HttpsURLConnection.HTTP_OK) {
 
 					inputStream = new BufferedInputStream(urlconn.getInputStream());
 					response = convertInputStreamToString(inputStream);

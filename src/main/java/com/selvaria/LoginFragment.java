@@ -360,7 +360,7 @@ public class LoginFragment extends LexFragment {
 
                 urlconn.connect();
 
-                if(urlconn.getResponseCode()==200) {
+                if(urlconn.getResponseCode()==HttpsURLConnection.HTTP_OK) {
 
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     String response = convertInputStreamToString(inputStream);

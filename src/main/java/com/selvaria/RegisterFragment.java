@@ -314,7 +314,7 @@ public class RegisterFragment extends LexFragment {
                 os.close();
 
                 urlconn.connect();
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     response = convertInputStreamToString(inputStream);
                 }
@@ -411,7 +411,7 @@ public class RegisterFragment extends LexFragment {
                 urlconn.connect();
 
 
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     response = convertInputStreamToString(inputStream);
                 }
@@ -494,7 +494,7 @@ public class RegisterFragment extends LexFragment {
                 writer.close();
                 os.close();
                 urlconn.connect();
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     response = convertInputStreamToString(inputStream);
                 } else {
@@ -572,7 +572,7 @@ public class RegisterFragment extends LexFragment {
                 urlconn.setDoInput(true);
                 urlconn.setDoOutput(true);
                 urlconn.connect();
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     String response = convertInputStreamToString(inputStream);
                     Log.d(TAG, "Token Sender Response" + response);
