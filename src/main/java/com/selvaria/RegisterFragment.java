@@ -472,7 +472,7 @@ public class RegisterFragment extends LexFragment {
                 urlconn = (HttpsURLConnection) url.openConnection();
                 urlconn.setReadTimeout(10000);
                 urlconn.setConnectTimeout(15000);
-                urlconn.setRequestMethod("POST");
+                urlconn.setRequestMethod(LexConstants.METHOD_POST);
                 urlconn.setDoInput(true);
                 urlconn.setDoOutput(true);
                 gphone = gphone.replace("+", "");
