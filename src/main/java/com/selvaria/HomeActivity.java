@@ -165,8 +165,8 @@ public class HomeActivity extends FragmentActivity implements
         // HomeFragment is added only when the container is empty. After recreation the restored
         // fragment is kept. This first add is not on the back stack.
         if (fragment == null) {
-        	HomeFragment loginFragment = new HomeFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, loginFragment).commit();
+        	HomeFragment homeFragment = new HomeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, homeFragment).commit();
         }
         if(LexConstants.IS_LOGGEDIN){
      	   tv_user.setText("LOGOUT");
