@@ -114,13 +114,13 @@ public class HomeFragment extends LexFragment implements View.OnClickListener {
 			break;
 		case R.id.ll3_college:
 			v.startAnimation(buttonClick);
-			AssociateListFragment collegeFragment = new AssociateListFragment();
-			((HomeActivity) getActivity()).loadFragment(collegeFragment);
+			AssociateListFragment associateListFragment = new AssociateListFragment();
+			((HomeActivity) getActivity()).loadFragment(associateListFragment);
 			break;
 		case R.id.ll4_profile:
 			v.startAnimation(buttonClick);
-			CourseCategories profileFragment = new CourseCategories();
-			((HomeActivity) getActivity()).loadFragment(profileFragment);
+			CourseCategories courseCategories = new CourseCategories();
+			((HomeActivity) getActivity()).loadFragment(courseCategories);
 			break;
 		}
 	}
