@@ -137,7 +137,7 @@ public class LoginFragment extends LexFragment {
 
                     else {
                         try {
-                            new LoginFrag().execute();
+                            new LoginAsync().execute();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -541,7 +541,7 @@ public class LoginFragment extends LexFragment {
         }
     }
 
-    private class LoginFrag extends AsyncTask<String, Void, String> {
+    private class LoginAsync extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
