@@ -683,9 +683,9 @@ public class LoginFragment extends LexFragment {
 
                         if(backNavigation){
 
-                            TestCategoriesFragment discoverFrag = new TestCategoriesFragment();
+                            TestCategoriesFragment testCategoriesFragment = new TestCategoriesFragment();
 
-                            ((HomeActivity) getActivity()).loadFragment(discoverFrag);
+                            ((HomeActivity) getActivity()).loadFragment(testCategoriesFragment);
                         } else {
 
                             HomeFragment home = new HomeFragment();
