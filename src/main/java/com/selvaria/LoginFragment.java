@@ -62,7 +62,7 @@ public class LoginFragment extends LexFragment {
     LoginButton facebookLoginButton;
     private CallbackManager callbackManager;
 
-    private String etUsername, etPassword;
+    private String enteredUsername, enteredPassword;
     LexCustomProgressDialog pDialog;
     InputStream inputStream = null;
     Dialog alerDialog;
@@ -124,8 +124,8 @@ public class LoginFragment extends LexFragment {
 
                 AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.8F);
                 loginButton.startAnimation(buttonClick);
-                etUsername = emailInput.getText().toString();
-                etPassword = passwordInput.getText().toString();
+                enteredUsername = emailInput.getText().toString();
+                enteredPassword = passwordInput.getText().toString();
 
                 // Check for empty data in the form
                 if (login()) {
@@ -557,7 +557,7 @@ public class LoginFragment extends LexFragment {
             String response = "";
             try {
 
-                Log.d("User --pass", etUsername);
+                Log.d("User --pass", enteredUsername);
 
                 URL url = new URL(LexConstants.LOGIN_URL);
                 urlconn = (HttpsURLConnection) url.openConnection();
@@ -570,8 +570,8 @@ public class LoginFragment extends LexFragment {
                 urlconn.connect();
 
                 Uri.Builder builder = new Uri.Builder()
-                        .appendQueryParameter("username", etUsername)
-                        .appendQueryParameter("password", etPassword);
+                        .appendQueryParameter("username", enteredUsername)
+                        .appendQueryParameter("password", enteredPassword);
 
                 String query = builder.build().getEncodedQuery();
                 OutputStream os = urlconn.getOutputStream();
