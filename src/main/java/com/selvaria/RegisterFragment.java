@@ -362,13 +362,13 @@ public class RegisterFragment extends LexFragment {
                     if (!isConnected(getActivity()))
                         showNetworkDialog();
                     else
-                        new Asyncparse().execute();
+                        new AssignRoleAsync().execute();
                 }
             }
         }
     }
 
-    private class Asyncparse extends AsyncTask<String, Void, String> {
+    private class AssignRoleAsync extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -417,7 +417,7 @@ public class RegisterFragment extends LexFragment {
                 }
             } catch (Exception ex) {
             }
-            Log.d(TAG, "Asyncparse response =" + response);
+            Log.d(TAG, "AssignRoleAsync response =" + response);
             return response;
         }
 
