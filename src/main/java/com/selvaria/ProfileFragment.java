@@ -53,7 +53,7 @@ public class ProfileFragment extends LexFragment{
 			guardian_mobile, edu_passing_year;
 	private ImageView  edit_personal, edit_guardian, edit_education, menu_image,_educational_cancel,_guardian_cancel,_personal_cancel;
 	LexCustomProgressDialog pDialog;
-	private static final String TAG_PROFILE = "customfields";
+	private static final String KEY_CUSTOM_FIELDS = "customfields";
 	private HttpsURLConnection urlconn;
 	Dialog mDialog;
 	private TextView tvHeader;
@@ -727,9 +727,9 @@ public class ProfileFragment extends LexFragment{
 			personal_fullname.setText(fullname);
 			personal_email.setText(email);
 			
-			// TAG_PROFILE names the array that holds the custom fields, each entry an object with
+			// KEY_CUSTOM_FIELDS names the array that holds the custom fields, each entry an object with
 			// "shortname" and "value".
-			JSONArray customfieldsArray = successObject.getJSONArray(TAG_PROFILE);
+			JSONArray customfieldsArray = successObject.getJSONArray(KEY_CUSTOM_FIELDS);
 			Log.d(TAG, "CUSTOM FIELDS ARRAY=" + customfieldsArray.toString());
 			for (int i = 0; i < customfieldsArray.length(); i++) {
 				JSONObject customFieldObject = customfieldsArray.getJSONObject(i);
