@@ -164,7 +164,7 @@ public class ProfileFragment extends LexFragment{
 				_firstname.setText(firstName);
 				_email.setText(email);
 				// The stored address is HTML-escaped HTML, so it is decoded twice
-				_address.setText(contactDetails == null ? null : android.text.Html.fromHtml(android.text.Html.fromHtml(contactDetails).toString()));
+				_address.setText(contactDetails == null ? null : Html.fromHtml(Html.fromHtml(contactDetails).toString()));
 				_lastname.setText(lastName);
 				personal_save.setOnClickListener(new OnClickListener() {
 					@Override
@@ -765,7 +765,7 @@ public class ProfileFragment extends LexFragment{
 			
 			// Decoded the same way as the personal dialog, so the screen and the dialog show the
 			// same address text.
-			personal_address.setText(contactDetails == null ? null : android.text.Html.fromHtml(android.text.Html.fromHtml(contactDetails).toString()));
+			personal_address.setText(contactDetails == null ? null : Html.fromHtml(Html.fromHtml(contactDetails).toString()));
 			guardian_name.setText(relativeName);
 			guardian_mobile.setText(relativeMobile);
 			guardian_email.setText(relativeEmailId);
