@@ -60,10 +60,10 @@ public class ServicesDetailedFragment extends LexFragment {
 
 		// The asset is loaded on every view creation and applied to both the header and the
 		// description.
-		Typeface roboto_thin = Typeface.createFromAsset(this.getActivity()
+		Typeface font = Typeface.createFromAsset(this.getActivity()
 				.getAssets(), "sourcesanspro_regular.ttf");
 
-		tv_header.setTypeface(roboto_thin);
+		tv_header.setTypeface(font);
 
 		// IS_LOGGEDIN is read once here. A login change after creation does not alter the menu
 		// image.
@@ -73,7 +73,7 @@ public class ServicesDetailedFragment extends LexFragment {
         		menu_image.setVisibility(View.GONE);
         else
         	menu_image.setVisibility(View.VISIBLE);
-		tv_description.setTypeface(roboto_thin);
+		tv_description.setTypeface(font);
 		if (bundle != null)
 			identifier = bundle.getString("identifier", "");
 
