@@ -54,8 +54,8 @@ public class MlearningFragment extends LexFragment{
         mWebView.loadUrl("file:///android_asset/mlearning.html");
 
         navDisabler(view);
-        Button btnVideoLearning = (Button) view.findViewById(R.id.buttona);
-        btnVideoLearning.setOnClickListener(new View.OnClickListener() {
+        Button btnWorkshop = (Button) view.findViewById(R.id.buttona);
+        btnWorkshop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ExploreDetailedFragment fragment = new ExploreDetailedFragment();
