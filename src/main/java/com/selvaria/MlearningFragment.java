@@ -1,5 +1,6 @@
 package com.selvaria;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +49,8 @@ public class MlearningFragment extends LexFragment{
         WebSettings webSettings = mWebView.getSettings();
         // JavaScript is on for the bundled mlearning.html asset.
         webSettings.setJavaScriptEnabled(true);
-        // 0 is a fully transparent ARGB color, so the layout background shows through the page.
-        mWebView.setBackgroundColor(0);
+        // The layout background shows through the transparent page.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mWebView.loadUrl("file:///android_asset/mlearning.html");
 
