@@ -28,8 +28,8 @@ public class ServicesFragment extends LexFragment implements
 
 	/**
 	 * These values must match ServicesDetailedFragment's strings exactly. Field names may be
-	 * spelled differently between the two classes, as with Career_Optiom here, as long as the
-	 * value ("career_option") is the same.
+	 * spelled differently between the two classes, as long as each value (such as
+	 * "career_option") is the same.
 	 */
 	private String Career_test = "career_test";
 	private String Effective_Course = "effective_course";
@@ -37,7 +37,7 @@ public class ServicesFragment extends LexFragment implements
 	private String Criteria = "criteria";
 	private String Develop_Career = "develop_career";
 	private String Career_guidance = "career_guidance";
-	private String Career_Optiom = "career_option";
+	private String Career_Option = "career_option";
 	private String Meet_Career = "meet_career";
 	private String What_career_Match = "what_career_match";
 	private String Which_Major_Subject = "which_major_subject";
@@ -169,7 +169,7 @@ public class ServicesFragment extends LexFragment implements
 			break;
 
 		case R.id.ll7_co:
-			bundle.putString("identifier", Career_Optiom);
+			bundle.putString("identifier", Career_Option);
 			break;
 		case R.id.ll8_mcc:
 			bundle.putString("identifier", Meet_Career);
