@@ -115,7 +115,7 @@ public class HomeActivity extends FragmentActivity implements
 		mDrawerList
 				.setOnItemClickListener(new DrawerItemClickListener());
 		if(fragment instanceof LessonExamFragment){
-			((LinearLayout)findViewById(R.id.ll_bottom_bar)).setVisibility(View.GONE);
+			findViewById(R.id.ll_bottom_bar).setVisibility(View.GONE);
 		}
 
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
@@ -165,8 +165,8 @@ public class HomeActivity extends FragmentActivity implements
         // HomeFragment is added only when the container is empty. After recreation the restored
         // fragment is kept. This first add is not on the back stack.
         if (fragment == null) {
-        	HomeFragment loginFragment = new HomeFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, loginFragment).commit();
+        	HomeFragment homeFragment = new HomeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, homeFragment).commit();
         }
         if(LexConstants.IS_LOGGEDIN){
      	   tv_user.setText("LOGOUT");
@@ -703,7 +703,7 @@ public class HomeActivity extends FragmentActivity implements
 
 				// The Firebase instance id and the stored user token are removed only after a 200
 				// reply. On any other code, or on an exception, both stay as they were.
-				if (code == 200) {
+				if (code == HttpsURLConnection.HTTP_OK) {
 
 					inputStream = new BufferedInputStream(urlconn.getInputStream());
 					response = convertInputStreamToString(inputStream);
@@ -758,11 +758,11 @@ public class HomeActivity extends FragmentActivity implements
 	LexCustomProgressDialog pDialog;
 
 	Dialog alerDialog;public void disableBottomBar(){
-        ((LinearLayout)findViewById(R.id.ll_bottom_bar)).setVisibility(View.GONE);
+        findViewById(R.id.ll_bottom_bar).setVisibility(View.GONE);
     }
 
     public void enableBottomBar(){
-        ((LinearLayout)findViewById(R.id.ll_bottom_bar)).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_bottom_bar).setVisibility(View.VISIBLE);
     }
 
     @Override // ChatListener

@@ -46,8 +46,7 @@ public class LexFragment extends Fragment {
         NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
         // There is no active network info when no default network exists. A connection still being
         // made counts as connected.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
 
@@ -71,11 +70,11 @@ public class LexFragment extends Fragment {
         // The activity must be a HomeActivity. When logged out, the top-bar image is hidden and
         // the drawer is disabled.
         if (LexConstants.IS_LOGGEDIN == false) {
-            ((ImageView) mainView.findViewById(R.id.topbar_image)).setVisibility(View.GONE);
+            mainView.findViewById(R.id.topbar_image).setVisibility(View.GONE);
             ((HomeActivity) getActivity()).disableDrawer();
         } else {
             ((HomeActivity) getActivity()).enableDrawer();
-            ((ImageView) mainView.findViewById(R.id.topbar_image)).setOnClickListener(new View.OnClickListener() {
+            mainView.findViewById(R.id.topbar_image).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -121,7 +120,7 @@ public class LexFragment extends Fragment {
             // Any URL containing "null" or "no-learning" counts as no video. The start overlay is
             // then hidden and never gets a click listener.
             Log.d("videoController", "Video url = null");
-            ((FrameLayout)view.findViewById(R.id.vidstar1)).setVisibility(View.GONE);
+            view.findViewById(R.id.vidstar1).setVisibility(View.GONE);
         } else {
             FrameLayout frameLayout=(FrameLayout)view.findViewById(R.id.vidstar1);
             frameLayout.setOnClickListener(new View.OnClickListener() {
@@ -196,11 +195,10 @@ public class LexFragment extends Fragment {
     private float starty=0f;
 
     public String swipeDetector(MotionEvent event){
-        int i = event.getAction();
         String swipe="none";
         // Masking drops the pointer index bits. Pointer down/up actions match no case and return
         // "none".
-        switch (i & MotionEvent.ACTION_MASK) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 Log.d("swipeDetector","pointer down");
                 startx=event.getX();
@@ -257,11 +255,11 @@ public class LexFragment extends Fragment {
     public boolean checkYearWithCurrentYear(EditText et)
     {
         Calendar calendar=Calendar.getInstance();
-        int growthYear = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
         // Returns true for a year after the current one, or for non-empty text shorter than four
         // characters after trimming. Empty text returns false. The parse runs on the untrimmed
         // text before the length test, so the text must be digits only.
-        if((!et.getText().toString().isEmpty()&&(Integer.parseInt(et.getText().toString())>=(growthYear)+1))||(!et.getText().toString().isEmpty()&&et.getText().toString().trim().length() < 4))
+        if((!et.getText().toString().isEmpty()&&(Integer.parseInt(et.getText().toString())>=(currentYear)+1))||(!et.getText().toString().isEmpty()&&et.getText().toString().trim().length() < 4))
         {
            return true;
         }
@@ -283,18 +281,17 @@ public class LexFragment extends Fragment {
 
     /*returns at most the first four characters of the trimmed edit text*/
     public String getFirstFourDigits(EditText et){
-        String paramString="";
-        paramString=et.getText().toString().trim();
+        String text=et.getText().toString().trim();
         // Math.min keeps substring in range for short text. For example, "12" stays "12" and
         // "20231" becomes "2023".
-        paramString = paramString.substring(0, Math.min(paramString.length(), 4));
-        return paramString;
+        text = text.substring(0, Math.min(text.length(), 4));
+        return text;
     }
 
-    public boolean aGreaterThanB(EditText growthEt,EditText collectionEt){
+    public boolean aGreaterThanB(EditText a,EditText b){
         // Only the first four characters are compared, so "20231" against "2023" compares equal
         // and returns false.
-        return Integer.parseInt(getFirstFourDigits(growthEt))>Integer.parseInt(getFirstFourDigits(collectionEt));
+        return Integer.parseInt(getFirstFourDigits(a))>Integer.parseInt(getFirstFourDigits(b));
     }
 
     public void showNetworkDialog(){
@@ -308,7 +305,7 @@ public class LexFragment extends Fragment {
         ((TextView)dialog.findViewById(R.id.alrtcom_message)).setText("Please Check your network Connection");
         ((TextView)dialog.findViewById(R.id.alrtcom_ok)).setText("Retry");
         ((TextView)dialog.findViewById(R.id.alrtcom_cancel)).setText("Cancel");
-        ((TextView)dialog.findViewById(R.id.alrtcom_ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.alrtcom_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry dismisses only once a network is connected, otherwise the dialog stays
@@ -318,7 +315,7 @@ public class LexFragment extends Fragment {
                 }
             }
         });
-        ((TextView)dialog.findViewById(R.id.alrtcom_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.alrtcom_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel closes the dialog, then sends a back press to the activity.
@@ -331,25 +328,25 @@ public class LexFragment extends Fragment {
     public boolean yearValidation(EditText et) {
         boolean result=true;
         Calendar calendar=Calendar.getInstance();
-        int growthYear = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
         String yearStr=et.getText().toString();
         // Integer.parseInt throws NumberFormatException on empty or non-numeric text, so callers
         // must check the field before calling.
         int rec=Integer.parseInt(yearStr);
-        Log.d(TAG,"Current Year ="+growthYear);
+        Log.d(TAG,"Current Year ="+currentYear);
         Log.d(TAG, "Received Year =" + rec);
-        Log.d(TAG, "Max Limit =" + (growthYear + 20));
-        Log.d(TAG, "Min Limit =" + (growthYear - 10));
-        if(rec<(growthYear + 20)){
+        Log.d(TAG, "Max Limit =" + (currentYear + 20));
+        Log.d(TAG, "Min Limit =" + (currentYear - 10));
+        if(rec<(currentYear + 20)){
             Log.d(TAG, "Received Year true");
         }
-        if(rec>(growthYear - 20)){
+        if(rec>(currentYear - 20)){
             Log.d(TAG, "Received Year true");
         }
 
         // Accepted years lie strictly between the current year minus 20 and plus 20. For example,
         // the current year plus 19 passes and plus 20 fails.
-        if(rec>=(growthYear + 20)||rec<=(growthYear - 20)){
+        if(rec>=(currentYear + 20)||rec<=(currentYear - 20)){
             result=false;
             return result;
         }

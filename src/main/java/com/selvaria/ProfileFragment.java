@@ -53,7 +53,7 @@ public class ProfileFragment extends LexFragment{
 			guardian_mobile, edu_passing_year;
 	private ImageView  edit_personal, edit_guardian, edit_education, menu_image,_educational_cancel,_guardian_cancel,_personal_cancel;
 	LexCustomProgressDialog pDialog;
-	private static final String TAG_PROFILE = "customfields";
+	private static final String KEY_CUSTOM_FIELDS = "customfields";
 	private HttpsURLConnection urlconn;
 	Dialog mDialog;
 	private TextView tvHeader;
@@ -164,7 +164,7 @@ public class ProfileFragment extends LexFragment{
 				_firstname.setText(firstName);
 				_email.setText(email);
 				// The stored address is HTML-escaped HTML, so it is decoded twice
-				_address.setText(contactDetails == null ? null : android.text.Html.fromHtml(android.text.Html.fromHtml(contactDetails).toString()));
+				_address.setText(contactDetails == null ? null : Html.fromHtml(Html.fromHtml(contactDetails).toString()));
 				_lastname.setText(lastName);
 				personal_save.setOnClickListener(new OnClickListener() {
 					@Override
@@ -408,8 +408,7 @@ public class ProfileFragment extends LexFragment{
 				+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 		Pattern p = Pattern.compile(EMAIL_STRING);
 		Matcher m = p.matcher(mail);
-		boolean check = m.matches();
-		return check;
+		return m.matches();
 
 	}
 	/**
@@ -728,9 +727,9 @@ public class ProfileFragment extends LexFragment{
 			personal_fullname.setText(fullname);
 			personal_email.setText(email);
 			
-			// TAG_PROFILE names the array that holds the custom fields, each entry an object with
+			// KEY_CUSTOM_FIELDS names the array that holds the custom fields, each entry an object with
 			// "shortname" and "value".
-			JSONArray customfieldsArray = successObject.getJSONArray(TAG_PROFILE);
+			JSONArray customfieldsArray = successObject.getJSONArray(KEY_CUSTOM_FIELDS);
 			Log.d(TAG, "CUSTOM FIELDS ARRAY=" + customfieldsArray.toString());
 			for (int i = 0; i < customfieldsArray.length(); i++) {
 				JSONObject customFieldObject = customfieldsArray.getJSONObject(i);
@@ -766,7 +765,7 @@ public class ProfileFragment extends LexFragment{
 			
 			// Decoded the same way as the personal dialog, so the screen and the dialog show the
 			// same address text.
-			personal_address.setText(contactDetails == null ? null : android.text.Html.fromHtml(android.text.Html.fromHtml(contactDetails).toString()));
+			personal_address.setText(contactDetails == null ? null : Html.fromHtml(Html.fromHtml(contactDetails).toString()));
 			guardian_name.setText(relativeName);
 			guardian_mobile.setText(relativeMobile);
 			guardian_email.setText(relativeEmailId);

@@ -225,12 +225,10 @@ public class RegisterFragment extends LexFragment {
     }
 
     private boolean isValidMail(String email) {
-        boolean check = false;
         String EMAIL_STRING = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         Pattern p = Pattern.compile(EMAIL_STRING);
         Matcher m = p.matcher(email);
-        check = m.matches();
-        return check;
+        return m.matches();
     }
 
     private boolean isValidPhoneNumber(CharSequence phoneNumber) {
@@ -316,7 +314,7 @@ public class RegisterFragment extends LexFragment {
                 os.close();
 
                 urlconn.connect();
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     response = convertInputStreamToString(inputStream);
                 }
@@ -364,13 +362,13 @@ public class RegisterFragment extends LexFragment {
                     if (!isConnected(getActivity()))
                         showNetworkDialog();
                     else
-                        new Asyncparse().execute();
+                        new AssignRoleAsync().execute();
                 }
             }
         }
     }
 
-    private class Asyncparse extends AsyncTask<String, Void, String> {
+    private class AssignRoleAsync extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -413,13 +411,13 @@ public class RegisterFragment extends LexFragment {
                 urlconn.connect();
 
 
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     response = convertInputStreamToString(inputStream);
                 }
             } catch (Exception ex) {
             }
-            Log.d(TAG, "Asyncparse response =" + response);
+            Log.d(TAG, "AssignRoleAsync response =" + response);
             return response;
         }
 
@@ -474,7 +472,7 @@ public class RegisterFragment extends LexFragment {
                 urlconn = (HttpsURLConnection) url.openConnection();
                 urlconn.setReadTimeout(10000);
                 urlconn.setConnectTimeout(15000);
-                urlconn.setRequestMethod("POST");
+                urlconn.setRequestMethod(LexConstants.METHOD_POST);
                 urlconn.setDoInput(true);
                 urlconn.setDoOutput(true);
                 gphone = gphone.replace("+", "");
@@ -496,7 +494,7 @@ public class RegisterFragment extends LexFragment {
                 writer.close();
                 os.close();
                 urlconn.connect();
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     response = convertInputStreamToString(inputStream);
                 } else {
@@ -574,7 +572,7 @@ public class RegisterFragment extends LexFragment {
                 urlconn.setDoInput(true);
                 urlconn.setDoOutput(true);
                 urlconn.connect();
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     String response = convertInputStreamToString(inputStream);
                     Log.d(TAG, "Token Sender Response" + response);
