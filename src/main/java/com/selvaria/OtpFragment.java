@@ -108,7 +108,7 @@ public class OtpFragment extends LexFragment {
                 writer.close();
                 os.close();
 
-                if (urlconn.getResponseCode() == 200) {
+                if (urlconn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlconn.getInputStream());
                     response = convertInputStreamToString(inputStream);
                 }
