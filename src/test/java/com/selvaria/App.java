@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -158,6 +159,17 @@ class App {
         ShadowDialog.getLatestDialog().onBackPressed();
         activity.onBackPressed();
         screen();
+    }
+
+    /** The user taps the view and goes back while the request it starts is on its way; then its answer comes. */
+    void tapAndGoBack(int id) throws InterruptedException {
+        slowNetwork(true);
+        tap(id);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        activity.onBackPressed();
+        slowNetwork(false);
+        send();
+        waitUntil("the answer's reply", () -> !sending.isShowing());
     }
 
     /** Lets the requests still on their way answer in this test, so that none answers into the next one. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import payment.gateway.CheckoutActivity;
 import utils.ChildResults;
@@ -187,13 +185,7 @@ public class CareerTestTest {
             App.waitUntil("the first question", () -> "1/3".equals(app.text(R.id.tv_counter)));
             answer(app, R.id.cb1, "2/3");
             answer(app, R.id.cb1, "3/3");
-            App.slowNetwork(true);
-            app.tap(R.id.cb1);
-            Dialog sending = ShadowDialog.getLatestDialog();
-            app.activity.onBackPressed(); // while the last answer is on its way
-            App.slowNetwork(false);
-            App.send();
-            App.waitUntil("the last answer's reply", () -> !sending.isShowing());
+            app.tapAndGoBack(R.id.cb1); // the last answer
             assertTrue(app.screen() instanceof TestCategoriesFragment);
         }
     }

@@ -266,13 +266,7 @@ public class CourseTest {
             app.tap(R.id.cb1);
         }
         App.waitUntil("3/3", () -> app.text(R.id.tv_counter).equals("3/3"));
-        App.slowNetwork(true);
-        app.tap(R.id.cb1);
-        Dialog sending = ShadowDialog.getLatestDialog();
-        app.activity.onBackPressed(); // while the last answer is on its way
-        App.slowNetwork(false);
-        App.send();
-        App.waitUntil("the last answer's reply", () -> !sending.isShowing());
+        app.tapAndGoBack(R.id.cb1); // the last answer
         assertTrue(app.screen() instanceof StartTestFragment);
     }
 
