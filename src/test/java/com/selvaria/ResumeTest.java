@@ -130,14 +130,7 @@ public class ResumeTest {
         tapNext(app);
         assertTrue(ShadowToast.showedToast("Making PDF"));
         made(app, "international", "Resume International.pdf");
-        // Back from the result page returns one page at a time, down to the three kinds.
-        for (int pages = 5; pages >= 1; pages--) {
-            app.activity.onBackPressed();
-            assertEquals(pages, pages(app));
-            assertSame(form, app.screen());
-        }
-        app.activity.onBackPressed();
-        app.waitFor(ResumeCategoriesFragment.class);
+        backToTheKinds(app, form, 5);
     }
 
     @Test
@@ -212,13 +205,7 @@ public class ResumeTest {
         next(app, 3);
         otherDetails(app);
         made(app, "fresher", "Resume Fresher.pdf");
-        for (int pages = 3; pages >= 1; pages--) {
-            app.activity.onBackPressed();
-            assertEquals(pages, pages(app));
-            assertSame(form, app.screen());
-        }
-        app.activity.onBackPressed();
-        app.waitFor(ResumeCategoriesFragment.class);
+        backToTheKinds(app, form, 3);
         app.activity.onBackPressed();
         app.waitFor(HomeFragment.class);
     }
@@ -343,6 +330,17 @@ public class ResumeTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Back from the result page returns one page at a time, from the given count down to the three kinds. */
+    private static void backToTheKinds(App app, LexFragment form, int pages) {
+        for (; pages >= 1; pages--) {
+            app.activity.onBackPressed();
+            assertEquals(pages, pages(app));
+            assertSame(form, app.screen());
+        }
+        app.activity.onBackPressed();
+        app.waitFor(ResumeCategoriesFragment.class);
     }
 
     private static View top(App app) {
